@@ -49,9 +49,6 @@ public class BackupAndRestore {
     public void importDB() {
         try {
             File sd = Environment.getExternalStorageDirectory();
-            File data = Environment.getDataDirectory();
-
-            String currentDBPath = "/com.zenroVik/mydb1.sqlite";
             String backupDBPath;
             if (android.os.Build.VERSION.SDK_INT >= 29)
                 backupDBPath = context.getExternalFilesDir(
@@ -61,7 +58,7 @@ public class BackupAndRestore {
                         Environment.getDataDirectory().toString()).toString() + "/SubliminalAndroid1/bc/";
             if (sd.canWrite()) {
                 File backupDB = new File(backupDBPath, "/mydb1.sqlite");
-                File currentDB = new File(data, "data" + currentDBPath);
+                File currentDB = new File(context.getApplicationInfo().dataDir, "mydb1.sqlite");
 
                 if (backupDB.exists()) {
                     FileChannel src = new FileInputStream(backupDB).getChannel();
@@ -84,9 +81,6 @@ public class BackupAndRestore {
 
         try {
             File sd = Environment.getExternalStorageDirectory();
-            File data = Environment.getDataDirectory();
-
-            String currentDBPath = "/com.zenroVik/mydb1.sqlite";
             String backupDBPath;
             if (android.os.Build.VERSION.SDK_INT >= 29)
                 backupDBPath = context.getExternalFilesDir(
@@ -95,7 +89,7 @@ public class BackupAndRestore {
                 backupDBPath = Environment.getExternalStoragePublicDirectory(
                         Environment.getDataDirectory().toString()).toString() + "/SubliminalAndroid1/bc/";
             if (sd.canWrite()) {
-                File currentDB = new File(data, "data" + currentDBPath);
+                File currentDB = new File(context.getApplicationInfo().dataDir, "mydb1.sqlite");
                 File backupDB = new File(backupDBPath, "/mydb1.sqlite");
 
                 FileChannel src = new FileInputStream(currentDB).getChannel();

@@ -343,7 +343,7 @@ public class DataAdapter_audios extends RecyclerView.Adapter<DataAdapter_audios.
                 Dmain_position = Integer.parseInt(f_url[5]);
                 act_type = f_url[6];
                 String url = URLEncoder.encode(urlfile, "UTF-8");
-                URL url1 = new URL("https://audio-host.example/api_app/downloadAudios.php/?name=" + url);
+                URL url1 = new URL(context.getString(R.string.urlDownloadAudios) + url);
                 HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
                 connection.setDoOutput(true);
                 connection.setDoInput(true);

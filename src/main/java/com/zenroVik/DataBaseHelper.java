@@ -51,6 +51,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         super(context, db_name, null, 6);
 
         this.mycontext=context;
+        db_path = context.getApplicationInfo().dataDir + "/";
     }
 
 
@@ -146,6 +147,10 @@ public void opendatabase() throws SQLException{
 
 public void exqutdatabase(String sql) throws SQLException{
     myDatabase.execSQL(sql);
+}
+// same, with the values bound to the sql's ? placeholders
+public void exqutdatabase(String sql, Object[] args) throws SQLException{
+    myDatabase.execSQL(sql, args);
 }
 public Cursor queraydata(String queay) throws SQLException{
     return myDatabase.rawQuery(queay,null);

@@ -507,7 +507,7 @@ public class paymentActivation extends AppCompatActivity {
 
                         txtResulte.setText("در حال ارسال درخواست لطفا صبر کنید...");
 
-                        StringRequest SR = new StringRequest(Request.Method.POST, "https://raygansms.com/AutoSendCode.ashx", new Response.Listener<String>() {
+                        StringRequest SR = new StringRequest(Request.Method.POST, context.getString(R.string.urlSmsAutoSendCode), new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
 
@@ -609,7 +609,7 @@ public class paymentActivation extends AppCompatActivity {
 
                         txtResulte.setText("در حال ارسال بررسی کد لطفا صبر کنید...");
 
-                        StringRequest SR = new StringRequest(Request.Method.POST, "https://raygansms.com/CheckSendCode.ashx", new Response.Listener<String>() {
+                        StringRequest SR = new StringRequest(Request.Method.POST, context.getString(R.string.urlSmsCheckSendCode), new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
 
