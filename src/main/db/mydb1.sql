@@ -75,6 +75,7 @@ CREATE TABLE notification (id INTEGER PRIMARY KEY, title TEXT, text TEXT, flag I
 CREATE TABLE definition (id INTEGER PRIMARY KEY, title TEXT, text TEXT, imgname TEXT);
 CREATE TABLE image (id INTEGER PRIMARY KEY, name TEXT, show INTEGER, flag INTEGER DEFAULT 1);
 CREATE TABLE audiogroups (id INTEGER PRIMARY KEY, name TEXT);
+INSERT INTO audiogroups VALUES (11, 'پیام های من');
 CREATE TABLE audiosubgroups (id INTEGER PRIMARY KEY, id_g INTEGER, name TEXT);
 CREATE TABLE audiomessages (id INTEGER PRIMARY KEY, id_g INTEGER, id_s INTEGER, name TEXT, url TEXT,
     comment TEXT, flag INTEGER DEFAULT 1, duration INTEGER DEFAULT 0, selected INTEGER DEFAULT 0);

@@ -35,7 +35,7 @@ public class Advice_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_advice);
         try {
-            dbHelper = new DataBaseHelper(context);
+            dbHelper = new DataBaseHelper(this);
             String fontPath = getString(R.string.fontName);
             FontChangeCrawler fontChanger = new FontChangeCrawler(getAssets(), fontPath);
             fontChanger.replaceFonts((ViewGroup)findViewById(android.R.id.content));

@@ -56,9 +56,7 @@ public class ConsceinceActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.conscience_layout);
          try {
-             // context is still null here because init() assigns it later, so the helper is built
-             // with a null context.
-             dbHelper = new DataBaseHelper(context);
+             dbHelper = new DataBaseHelper(this);
              FontChangeCrawler fontChanger = new FontChangeCrawler(getAssets(), getString(R.string.fontName));
              fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
              init();

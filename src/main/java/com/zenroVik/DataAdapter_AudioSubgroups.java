@@ -289,7 +289,7 @@ public class DataAdapter_AudioSubgroups extends RecyclerView.Adapter<DataAdapter
                     // because it is not trimmed here.
                     if (!TextViewName.getText().toString().equals("")) {
                         String sle = "";
-                        // The checkbox decides the new message's initial show value: "1" when
+                        // The checkbox decides the new message's initial selected value: "1" when
                         // checked, "0" otherwise.
                         if (ChSelected.isChecked()) {
                             sle = "1";
@@ -301,7 +301,7 @@ public class DataAdapter_AudioSubgroups extends RecyclerView.Adapter<DataAdapter
                         myDbHelper.opendatabase();
                         // quotes in the text are doubled so they stay inside the SQL literal
                         myDbHelper.exqutdatabase(
-                                "INSERT INTO mess ( matn, zirid, show, id_dasteh) VALUES ('" +
+                                "INSERT INTO audiomessages ( name, id_s, selected, id_g) VALUES ('" +
                                         TextViewName.getText().toString().replace("'", "''") + "', '" +
                                         data_info.get(postion).getId() + "', '" +
                                         sle + "', '" +
@@ -400,7 +400,7 @@ public class DataAdapter_AudioSubgroups extends RecyclerView.Adapter<DataAdapter
                             myDbHelper.opendatabase();
                             // quotes in the name are doubled so they stay inside the SQL literal
                             myDbHelper.exqutdatabase(
-                                    "UPDATE audiosubgrops SET name ='" +
+                                    "UPDATE audiosubgroups SET name ='" +
                                             TextViewName.getText().toString().trim().replace("'", "''") + "' where id = '" +
                                             data_info.get(postion).getId() + "' and id_g = '" +
                                             data_info.get(postion).getId_g() + "'"
@@ -489,10 +489,10 @@ public class DataAdapter_AudioSubgroups extends RecyclerView.Adapter<DataAdapter
                             // dialog closes with no delete.
                             if (ChOnlySubMessages.isChecked() && ChSubAndMessages.isChecked()) {
                                 myDbHelper.exqutdatabase(
-                                        "delete from mess where zirid ='" + data_info.get(position).getId() + "' and id_dasteh = '" + data_info.get(position).getId_g() + "'"
+                                        "delete from audiomessages where id_s ='" + data_info.get(position).getId() + "' and id_g = '" + data_info.get(position).getId_g() + "'"
                                 );
                                 myDbHelper.exqutdatabase(
-                                        "delete from zirdasteh where id ='" + data_info.get(position).getId() + "'"
+                                        "delete from audiosubgroups where id ='" + data_info.get(position).getId() + "'"
                                 );
                                 // The row leaves the list only when the subgroup itself was
                                 // deleted. When only messages are deleted, the row stays and its
@@ -502,7 +502,7 @@ public class DataAdapter_AudioSubgroups extends RecyclerView.Adapter<DataAdapter
                             }
                             if (ChOnlySubMessages.isChecked() && !ChSubAndMessages.isChecked()) {
                                 myDbHelper.exqutdatabase(
-                                        "delete from mess where zirid ='" + data_info.get(position).getId() + "' and id_dasteh = '" + data_info.get(position).getId_g() + "'"
+                                        "delete from audiomessages where id_s ='" + data_info.get(position).getId() + "' and id_g = '" + data_info.get(position).getId_g() + "'"
                                 );
                                 showalert("", "پیام های موجود در زرگروه " + data_info.get(position).getSubgroupName() + " حذف شدند...", "");
                                 GetListMessagesAudio(holder,position);

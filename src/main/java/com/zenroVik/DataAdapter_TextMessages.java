@@ -219,7 +219,7 @@ public class DataAdapter_TextMessages  extends RecyclerView.Adapter<DataAdapter_
                         dialog3.cancel();
                     }
                     else
-                        showalert("", "نام زیرگروه وارده نشده است...", "");
+                        showalert("", "متن پیام وارد نشده است...", "");
                 }
             });
 

@@ -605,7 +605,7 @@ public class DataAdapter_audios extends RecyclerView.Adapter<DataAdapter_audios.
                 public void onClick(View view) {
 
                     // An empty name is refused. The check runs before trimming, so a name of only
-                    // spaces gets through and is stored as an empty title.
+                    // spaces gets through and is stored as an empty name.
                     if (!nt_new_name_txt.getText().toString().equals("")) {
 
 
@@ -613,15 +613,15 @@ public class DataAdapter_audios extends RecyclerView.Adapter<DataAdapter_audios.
                             DataBaseHelper dataBaseHelper = new DataBaseHelper(context);
                             dataBaseHelper.chackdatacopydatabase();
                             dataBaseHelper.opendatabase();
-                            // Title changes are keyed by the old name, so rows that share that
+                            // Name changes are keyed by the old name, so rows that share that
                             // name are all renamed.
-                            String query = "UPDATE audio_mess SET title ='" + sqlEscape(nt_new_name_txt.getText().toString().trim()) + "' where name = '" + sqlEscape(data_info.get(position).getName()) + "'";
+                            String query = "UPDATE audiomessages SET name ='" + sqlEscape(nt_new_name_txt.getText().toString().trim()) + "' where name = '" + sqlEscape(data_info.get(position).getName()) + "'";
                             dataBaseHelper.exqutdatabase(query);
                             dataBaseHelper.close();
                             txt_NameAudio.setText(nt_new_name_txt.getText().toString());
                             viewHolder.NameAudio.setText(nt_new_name_txt.getText().toString());
                             // Keeps the model, the row and the dialog in step with the stored
-                            // title.
+                            // name.
                             data_info.get(position).setName(nt_new_name_txt.getText().toString());
                             nt_new_name_txt.setText("");
                             showalert("", "ویرایش نام فایل صوتی مورد نظر انجام شد...", "");
@@ -646,15 +646,15 @@ public class DataAdapter_audios extends RecyclerView.Adapter<DataAdapter_audios.
                     DataBaseHelper dataBaseHelper_audio_mess = new DataBaseHelper(context);
                     dataBaseHelper_audio_mess.chackdatacopydatabase();
                     dataBaseHelper_audio_mess.opendatabase();
-                    String q_delete = "delete from audio_mess where name ='" + sqlEscape(data_info.get(position).getName()) + "'";
+                    String q_delete = "delete from audiomessages where name ='" + sqlEscape(data_info.get(position).getName()) + "'";
 
                     // Names that start with "SA" keep their row and only get flag set to '0';
                     // other names lose the row. A name shorter than two characters throws from
                     // substring.
                     if(data_info.get(position).getName().substring(0,2).equals("SA")){
-                        q_delete = "UPDATE audio_mess set flag = '0' where name ='" + sqlEscape(data_info.get(position).getName()) + "'";
+                        q_delete = "UPDATE audiomessages set flag = '0' where name ='" + sqlEscape(data_info.get(position).getName()) + "'";
                     }else{
-                        q_delete = "delete from audio_mess where name ='" + sqlEscape(data_info.get(position).getName()) + "'";
+                        q_delete = "delete from audiomessages where name ='" + sqlEscape(data_info.get(position).getName()) + "'";
                     }
 
                     dataBaseHelper_audio_mess.exqutdatabase(q_delete);

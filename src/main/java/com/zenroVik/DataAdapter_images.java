@@ -447,7 +447,7 @@ void delet_image(final DataAdapter_images.ViewHolder viewHolder, final String im
                     root = context.getFilesDir().toString();
                 }
 
-                String FOLDER = root + "/SubliminalAndroid1" + "/.img/";
+                String FOLDER = root + "/ZenroVik1" + "/.img/";
                 File newFolder = new File(FOLDER);
                 newFolder.mkdirs();
                 File outFile = new File(newFolder, name_img1);

@@ -187,7 +187,7 @@ public class DataAdapter_mainjob extends RecyclerView.Adapter<DataAdapter_mainjo
             switch (id) {
                 case 0:
                     Intent intent = new Intent(context, follwUp.class);
-                    context.startActivity(intent);
+                    ((Activity) context).startActivityForResult(intent, 1000);
                     break;
                 case 1:
                     Bundle bn = new Bundle();

@@ -191,12 +191,12 @@ public class ImagesMessages extends AppCompatActivity {
                                     uploadDataToLocal(sqlAdapater, sqlCheck);
 
                                 }
-
-                                // The marker is set only after every server row has gone through
-                                // uploadDataToLocal, so the timer below never reloads the list
-                                // from a half-filled table.
-                                loop[0]="end";
                             }
+
+                            // The marker is set only after every server row has gone through
+                            // uploadDataToLocal, so the timer below never reloads the list
+                            // from a half-filled table.
+                            loop[0]="end";
 
                             Timer tm = new Timer();
                             // The timer checks the marker every 50 ms on the UI thread and cancels

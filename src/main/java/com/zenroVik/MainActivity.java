@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 r1.setAction("notification");
                 r1.setDescription(" شما  اعلان خوانده نشده دارید برای مشاهده اعلان ها کلیک کنید ");
                 r1.setPriority(2);
-                r1.setTxtbuton("توصیه ها و اخظار ها");
+                r1.setTxtbuton("اعلان ها");
                 data_mainjob.add(r1);
                 loadDataMainJob();
 
@@ -544,7 +544,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     r1.setAction("notification");
                     r1.setDescription(" شما " + counter1 + " اعلان خوانده نشده دارید برای مشاهده اعلان ها کلیک کنید ");
                     r1.setPriority(2);
-                    r1.setTxtbuton("توصیه ها و اخظار ها");
+                    r1.setTxtbuton("اعلان ها");
                     data_mainjob.add(r1);
                     loadDataMainJob();
 
@@ -945,7 +945,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // which reports it and keeps it.
                 File[] files1 = s.listFiles();
                 for (File f1 : files1) {
-                    copyInitialFile(f1.getPath(), f1.getName(), filePath + "/SubliminalAndroid1/" + files + "/");
+                    copyInitialFile(f1.getPath(), f1.getName(), filePath + "/ZenroVik1/" + files + "/");
                 }
             }
 

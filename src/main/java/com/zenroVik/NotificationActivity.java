@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists notifications from the local notification table, first refreshing that table from the
+ * Lists notifications from the local notification table, then refreshes that table from the
  * server when a connection is available.
  */
 public class NotificationActivity extends AppCompatActivity {
@@ -107,10 +107,9 @@ public class NotificationActivity extends AppCompatActivity {
 
             init();
             setMenuNavigation();
+                GetListNotification();
                 if(InternetConnection.checkConnection(this)) {
                     GetNotificationFromServer();
-                }else {
-                    GetListNotification();
                 }
             SettingBTNClick();
         }catch (Exception e){
@@ -297,9 +296,8 @@ public class NotificationActivity extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
                             JSONArray jsonArray = jsonObject.getJSONArray("my_info");
-                            // For an empty array, the alert appears only if nothing has been
-                            // loaded locally yet. In this path nothing was loaded before the
-                            // request, so the alert always appears.
+                            // For an empty array, the alert appears only if no local rows are
+                            // listed.
                             if (jsonArray .length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj = null;
@@ -323,8 +321,6 @@ public class NotificationActivity extends AppCompatActivity {
                                 }
                             }
 
-                            // The animation stops, but the spinner is hidden only by
-                            // GetListNotification, so it stays visible on the empty-array path.
                             imgLoading.clearAnimation();
 
                         } catch (JSONException e) {

@@ -56,7 +56,7 @@ public class PlayAudios extends AppCompatActivity {
     Cursor list_vice;
     String  root;
     ImageButton btnLoopFavorite;
-    int index=0, id_voice=0,der=0,Favorites=0;
+    int index=0, id_voice=0,der=0,Favorites=0,missing=0;
     boolean loopMediaPlayer=false;
     /**
      * Created eagerly, so the null checks elsewhere only matter after the field is reassigned to
@@ -327,12 +327,10 @@ String voice_location="";
                             {
 
                                 if(checkActive()) {
-                                    // The volume is scaled by 100 although the bar's maximum is
-                                    // the music stream's maximum volume, so the value passed can
-                                    // be below 1 even at the top of the bar. It applies only when
-                                    // checkActive passes, and checkActive shows its dialog on each
-                                    // change otherwise.
-                                    MymediaPlayer.setVolume(progress/(float)100,progress/(float)100);
+                                    // The bar's maximum is the music stream's maximum volume.
+                                    // It applies only when checkActive passes, and checkActive
+                                    // shows its dialog on each change otherwise.
+                                    MymediaPlayer.setVolume(progress/(float)seekBar.getMax(),progress/(float)seekBar.getMax());
                                 }
 
                             }else
@@ -715,6 +713,7 @@ String voice_location="";
             File file;
             file = new File(root + voice_url);
             if (file.exists()) {
+                missing = 0;
                 audioFileUri = Uri.fromFile(file);
                 // MediaPlayer.create returns an already prepared player, or null when the file
                 // can't be decoded, which is why every later use checks for null. It also replaces
@@ -835,12 +834,12 @@ String voice_location="";
             } else {
 
                 // The file for this row is missing on disk, so the code skips it in the direction
-                // the user was moving and retries. If no listed file exists, this recursion never
-                // finds a track to stop on.
+                // the user was moving, round the list, and stops once every row was tried.
                 if (type_btn == 'N') index += 1;
-                if (type_btn == 'P') index -= 1;
+                if (type_btn == 'P') index = (index > 0 ? index : list_vice.getCount()) - 1;
 
-                NextTrack();
+                if (++missing < list_vice.getCount())
+                    NextTrack();
 
             }
 

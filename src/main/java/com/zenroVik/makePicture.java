@@ -858,7 +858,7 @@ public class makePicture extends AppCompatActivity
         int[] col = {R.color.colorPrimary};
         try
         {
-            AmbilWarnaDialog colorPiker = new AmbilWarnaDialog(this, R.color.colorPrimary, AlphaSupport, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+            AmbilWarnaDialog colorPiker = new AmbilWarnaDialog(this, ContextCompat.getColor(this, R.color.colorPrimary), AlphaSupport, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                 @Override
                 public void onCancel(AmbilWarnaDialog dialog)
                 {
@@ -1268,6 +1268,7 @@ public class makePicture extends AppCompatActivity
         }
 
         Typeface tf = Typeface.createFromAsset(getAssets(), font_name);
+        txttitle_matn.setTypeface(tf);
 
         Paint paint = new Paint();
         // The Paint copies the overlay's style, color and typeface, so the saved picture matches
@@ -1299,9 +1300,9 @@ public class makePicture extends AppCompatActivity
         //----------------------
         paint.getTextBounds(main_matn, 0, main_matn.length(), textRect);
         // When the whole text is at least as wide as the canvas minus 4 pixels, initView inserts
-        // one line break into main_matn. The split below reads the updated field, so the break
-        // applies to this very draw.
-        if (textRect.width() >= (canvas.getWidth() - 4))
+        // one line break into main_matn, once. The split below reads the updated field, so the
+        // break applies to this very draw.
+        if (textRect.width() >= (canvas.getWidth() - 4) && !main_matn.contains("\n"))
 
             initView();
         // x is always 5 pixels left of center. The Paint alignment decides whether text is
@@ -1363,8 +1364,7 @@ public class makePicture extends AppCompatActivity
         String tree_one = strings.get(moiddle);
         tree_one += "\n";
         strings.set(moiddle, tree_one);
-        // The change is permanent: main_matn and the overlay keep the break, and every later
-        // oversized redraw adds another.
+        // The change is permanent: main_matn and the overlay keep the break.
         main_matn = TextUtils.join(" ", strings);
         txttitle_matn.setText(main_matn);
     }
@@ -1773,7 +1773,7 @@ public class makePicture extends AppCompatActivity
         @Override
         public void onBindViewHolder(final DataAdapter_TextMessages.ViewHolder viewHolder,final int position) {
             try{
-                viewHolder.NameMessage.setTextColor(R.color.blockText);
+                viewHolder.NameMessage.setTextColor(ContextCompat.getColor(context, R.color.blockText));
                 // Rows marked -1 by SerachTextMessages are drawn at text size 14 without the
                 // divider line.
                 if(data_info.get(position).getPosition()==-1){

@@ -625,8 +625,6 @@ public class paymentActivation extends AppCompatActivity {
 
                                     checkMyAccount();
 
-                                    store = null;
-
                                 } else {
                                     txtResulte.setText("کد ارسال شده اشتباه می باشد لطفا مجددا امتحان کنید");
 

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.android.volley.RequestQueue;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
@@ -88,6 +89,10 @@ public class Host {
 
     /** Clears what the app and its libraries keep in static fields from one run to the next. */
     public static void reset() throws Exception {
+        // answers still on their way belong to the finished run: drop them with its queue
+        RequestQueue queue = VolleyRequestQueue.getInstance().getRequestQueue(RuntimeEnvironment.getApplication());
+        queue.cancelAll(request -> true);
+        queue.stop();
         for (Object[] f : new Object[][]{{Picasso.class, "singleton"}, {VolleyRequestQueue.class, "instance"},
                 {DataBaseHelper.class, "dbHelper"}}) {
             Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
