@@ -14,12 +14,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -61,10 +59,6 @@ public class HomeTest {
     public void setUp() throws Exception {
         Host.prepare();
         app = RuntimeEnvironment.getApplication();
-        // a device of its own, so the server's record of it starts fresh in every test
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "home" + System.nanoTime());
-        // the user already exempted the app from battery optimisation
-        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
     }
 
     @After
@@ -271,8 +265,7 @@ public class HomeTest {
         Intent pay = new Intent(app, finallPaymentWebsite.class).putExtra("Mobile", "09350000707")
                 .putExtra("price", StubServer.data.get("getPrice").get(0).get("pweb"));
         finallPaymentWebsite p = Robolectric.buildActivity(finallPaymentWebsite.class, pay).setup().get();
-        WebView web = p.findViewById(R.id.webView);
-        ((finallPaymentWebsite.JsClass) shadowOf(web).getJavascriptInterface("HtmlViewer")).get(get(shadowOf(web).getLastLoadedUrl()));
+        Host.loadPage(p.findViewById(R.id.webView));
         assertTrue(Host.idleUntil(p::isFinishing, 8000));
 
         // the text and image screens would select these

@@ -11,18 +11,25 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.provider.Settings;
+import android.webkit.WebView;
 
 import com.android.volley.RequestQueue;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -35,12 +42,17 @@ import stubserver.StubServer;
  * for the start and the tests as a phone would, plus the server replacement on loopback.
  */
 public class Host {
-    public static final String ANDROID_ID = "5a1e0c3b9d7f2468";
+    /** This run's device: one of its own, so the server's record of it starts fresh. */
+    public static String ANDROID_ID;
 
     public static void prepare() throws Exception {
         StubServer.start();
+        StubServer.records.clear();
         Application app = RuntimeEnvironment.getApplication();
+        ANDROID_ID = "device" + System.nanoTime();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        // the user already exempted the app from battery optimisation
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -73,6 +85,17 @@ public class Host {
         } catch (Exception e) {
             return -1;
         }
+    }
+
+    /** The phone's browser engine: loads the page the WebView was asked for and hands its html back. */
+    public static void loadPage(WebView web) throws Exception {
+        ShadowWebView w = shadowOf(web);
+        URL u = new URL(w.getLastLoadedUrl());
+        String page = new String(new URL(new URI(u.getProtocol(), u.getAuthority(), u.getPath(), u.getQuery(), null)
+                .toASCIIString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        w.getWebViewClient().onPageStarted(web, u.toString(), null);
+        w.getWebViewClient().onPageFinished(web, u.toString());
+        w.getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote("<head></head><body>" + page + "</body>"));
     }
 
     /** Lets the main looper run, in simulated and real time, until the condition holds or ms pass. */

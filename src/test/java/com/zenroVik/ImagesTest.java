@@ -66,7 +66,6 @@ public class ImagesTest {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(Media.class, "media");
         Keystore.getInstance(app).put("mobile", "09121234567");
-        StubServer.records.clear();
     }
 
     @After

@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,10 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
-import java.net.URI;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -55,8 +50,7 @@ public class PaymentTest {
     public void setUp() throws Exception {
         Host.prepare();
         app = RuntimeEnvironment.getApplication();
-        newDevice();
-        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        device = Host.ANDROID_ID;
     }
 
     @After
@@ -243,16 +237,10 @@ public class PaymentTest {
         return found[0];
     }
 
-    // the phone's browser engine: loads the page the app asked for and hands its html back
+    // the gateway page the payment screen opened, loaded by the phone's browser engine
     static void gateway(paymentActivation pay, Intent intent) throws Exception {
         finallPaymentWebsite w = Robolectric.buildActivity(finallPaymentWebsite.class, intent).setup().get();
-        ShadowWebView sw = shadowOf(w.webView);
-        URL u = new URL(sw.getLastLoadedUrl());
-        String page = new String(new URL(new URI(u.getProtocol(), u.getAuthority(), u.getPath(), u.getQuery(), null)
-                .toASCIIString()).openStream().readAllBytes(), UTF_8);
-        sw.getWebViewClient().onPageStarted(w.webView, u.toString(), null);
-        sw.getWebViewClient().onPageFinished(w.webView, u.toString());
-        sw.getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote("<head></head><body>" + page + "</body>"));
+        Host.loadPage(w.webView);
         assertTrue(Host.idleUntil(w::isFinishing, 8000));
         shadowOf(pay).receiveResult(intent, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
     }

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.PowerManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,9 +43,6 @@ public class ScreensTest {
     public void setUp() throws Exception {
         Host.prepare();
         Keystore.getInstance(RuntimeEnvironment.getApplication()).put("mobile", "09121234567");
-        // already exempted from battery optimisation, so home asks nothing
-        shadowOf((PowerManager) RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE))
-                .setIgnoringBatteryOptimizations("com.zenroVik", true);
     }
 
     @After
@@ -119,6 +114,13 @@ public class ScreensTest {
 
     @Test
     public void adviceListDismissAndActions() throws Exception {
+        // a second start: by then the server holds this phone's record (no trial), so not active
+        for (int n = 1; n <= 2; n++) {
+            home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            int started = n;
+            assertTrue(Host.idleUntil(() -> count("getDataAc") >= started && count("saveUserInfo") >= 1, 5000));
+        }
+        assertTrue(Host.idleUntil(() -> myLocalData.getIsActive() == -1, 3000));
         Activity a = open(R.id.nav_advice);
         RecyclerView rv = a.findViewById(R.id.AdviceActivityRecyclerview1);
         int unseen = rv.getAdapter().getItemCount();

@@ -16,7 +16,6 @@ import android.icu.util.ULocale;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +26,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.florescu.android.rangeseekbar.RangeSeekBar;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,12 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.URI;
-import java.net.URL;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -57,9 +52,6 @@ public class SubliminalTest {
     @Before
     public void setUp() throws Exception {
         Host.prepare();
-        // a new phone for each test
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "subl" + System.nanoTime());
-        StubServer.records.clear();
     }
 
     @After
@@ -240,13 +232,7 @@ public class SubliminalTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), finallPaymentWebsite.class)
                 .putExtra("Mobile", "09121234567").putExtra("price", StubServer.data.get("getPrice").get(0).get("pweb"));
         finallPaymentWebsite p = Robolectric.buildActivity(finallPaymentWebsite.class, i).setup().get();
-        ShadowWebView w = shadowOf(p.webView);
-        URL u = new URL(w.getLastLoadedUrl());
-        String page = new String(new URL(new URI(u.getProtocol(), null, u.getHost(), u.getPort(), u.getPath(), u.getQuery(), null)
-                .toASCIIString()).openStream().readAllBytes(), "UTF-8");
-        w.getWebViewClient().onPageStarted(p.webView, u.toString(), null);
-        w.getWebViewClient().onPageFinished(p.webView, u.toString());
-        w.getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote("<head></head><body>" + page + "</body>"));
+        Host.loadPage(p.webView);
         assertTrue(Host.idleUntil(() -> StubServer.records.containsKey("saveUserInfo"), 5000));
         assertEquals(1, myLocalData.getIsActive());
     }

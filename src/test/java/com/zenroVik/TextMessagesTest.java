@@ -40,7 +40,6 @@ public class TextMessagesTest {
     @Before
     public void setUp() throws Exception {
         Host.prepare();
-        StubServer.records.clear();
         Keystore.getInstance(RuntimeEnvironment.getApplication()).put("mobile", MOBILE);
     }
 

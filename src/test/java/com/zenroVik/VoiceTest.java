@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -25,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvolio.topsheet.TopSheetDialog;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,11 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.net.URI;
-import java.net.URL;
 
 import stubserver.StubServer;
 
@@ -51,9 +46,6 @@ public class VoiceTest {
     public void setUp() throws Exception {
         Host.prepare();
         app = RuntimeEnvironment.getApplication();
-        // a device of its own, so the server's record of it starts fresh in every test
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "voice" + System.nanoTime());
-        StubServer.records.clear();
     }
 
     @After
@@ -264,13 +256,7 @@ public class VoiceTest {
         Intent i = new Intent(app, finallPaymentWebsite.class)
                 .putExtra("Mobile", "09121230010").putExtra("price", StubServer.data.get("getPrice").get(0).get("pweb"));
         finallPaymentWebsite p = Robolectric.buildActivity(finallPaymentWebsite.class, i).setup().get();
-        ShadowWebView w = shadowOf(p.webView);
-        URL u = new URL(w.getLastLoadedUrl());
-        String page = new String(new URL(new URI(u.getProtocol(), null, u.getHost(), u.getPort(), u.getPath(), u.getQuery(), null)
-                .toASCIIString()).openStream().readAllBytes(), "UTF-8");
-        w.getWebViewClient().onPageStarted(p.webView, u.toString(), null);
-        w.getWebViewClient().onPageFinished(p.webView, u.toString());
-        w.getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote("<head></head><body>" + page + "</body>"));
+        Host.loadPage(p.webView);
         assertTrue(Host.idleUntil(p::isFinishing, 8000));
     }
 
