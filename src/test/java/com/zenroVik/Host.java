@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -108,6 +110,17 @@ public class Host {
             Thread.sleep(10);
         }
         return condition.getAsBoolean();
+    }
+
+    /** The first column of each row the query gives on the app's database, comma-joined. */
+    public static String q(String sql, String... args) {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir
+                + "/mydb1.sqlite", null, 0); Cursor c = db.rawQuery(sql, args)) {
+            StringBuilder s = new StringBuilder();
+            while (c.moveToNext())
+                s.append(s.length() > 0 ? "," : "").append(c.getString(0));
+            return s.toString();
+        }
     }
 
     /** Clears what the app and its libraries keep in static fields from one run to the next. */

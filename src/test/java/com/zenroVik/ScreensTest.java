@@ -1,5 +1,6 @@
 package com.zenroVik;
 
+import static com.zenroVik.Host.q;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -80,19 +80,6 @@ public class ScreensTest {
         Dialog d = ShadowDialog.getLatestDialog();
         View v = d == null ? null : d.getWindow().getDecorView();
         return v == null || v.findViewById(R.id.showalert_txttitle) == null ? "" : text(v, R.id.showalert_txttitle) + "|" + text(v, R.id.showalert_txtmessage);
-    }
-
-    static String q(String sql) {
-        DataBaseHelper h = new DataBaseHelper(RuntimeEnvironment.getApplication());
-        h.chackdatacopydatabase();
-        h.opendatabase();
-        Cursor c = h.queraydata(sql);
-        StringBuilder s = new StringBuilder();
-        while (c.moveToNext())
-            s.append(s.length() > 0 ? "," : "").append(c.getString(0));
-        c.close();
-        h.close();
-        return s.toString();
     }
 
     static void x(String sql) {

@@ -1,13 +1,12 @@
 package com.zenroVik;
 
+import static com.zenroVik.Host.q;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -84,17 +83,6 @@ public class TextMessagesTest {
 
     static void type(Dialog d, int id, String s) {
         ((EditText) d.findViewById(id)).setText(s);
-    }
-
-    static String q(String sql) {
-        DataBaseHelper db = new DataBaseHelper(RuntimeEnvironment.getApplication());
-        db.chackdatacopydatabase();
-        db.opendatabase();
-        Cursor c = db.queraydata(sql);
-        String s = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        db.close();
-        return s;
     }
 
     static Map<String, String> logged(String ep) throws Exception {
@@ -222,7 +210,7 @@ public class TextMessagesTest {
         ((CheckBox) d.findViewById(R.id.DialogDeleteSubGroupCheckboxOnlyMessages)).setChecked(true);
         ((CheckBox) d.findViewById(R.id.DialogDeleteSubGroupCheckboxMessagesAndSub)).setChecked(true);
         click(d.getWindow().getDecorView(), R.id.DialogDeleteSubGroupBTNAplay);
-        assertNull(q("select id from zirdasteh where id = 2"));
+        assertEquals("", q("select id from zirdasteh where id = 2"));
         assertEquals("0", q("select count(*) from mess where zirid = 2"));
         assertEquals(2, ((RecyclerView) subs).getAdapter().getItemCount());
     }
@@ -264,7 +252,7 @@ public class TextMessagesTest {
         assertEquals("من به خودم باور دارم", pic.getStringExtra("text"));
 
         click(d.getWindow().getDecorView(), R.id.DialogMoreMessagesBTNAplayDelete21);
-        assertNull(q("select id from mess where id = " + id));
+        assertEquals("", q("select id from mess where id = " + id));
         assertEquals(1, ((RecyclerView) list).getAdapter().getItemCount());
     }
 }

@@ -1,5 +1,6 @@
 package com.zenroVik;
 
+import static com.zenroVik.Host.q;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,8 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -285,16 +284,5 @@ public class VoiceTest {
 
     File file(String name) {
         return new File(app.getExternalFilesDir(Environment.getDataDirectory().toString()), "ZenroVik1/audio/.file/" + name);
-    }
-
-    // the first column of every row, comma separated, from the app's database
-    String q(String sql, String... args) {
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getApplicationInfo().dataDir + "/mydb1.sqlite", null, 0);
-             Cursor c = db.rawQuery(sql, args)) {
-            StringBuilder s = new StringBuilder();
-            while (c.moveToNext())
-                s.append(s.length() > 0 ? "," : "").append(c.getString(0));
-            return s.toString();
-        }
     }
 }
