@@ -73,8 +73,9 @@ public class ConsceinceActivity extends AppCompatActivity{
                          public void run() {
                              // localIsLoad is only ever set to "end", and that happens only after
                              // the local query succeeds; if it fails, the timer keeps polling and
-                             // the spinner keeps turning.
-                             if (!localIsLoad.equals("")) {
+                             // the spinner keeps turning until onDestroy nulls localIsLoad.
+                             if (localIsLoad == null) tm2.cancel();
+                             else if (!localIsLoad.equals("")) {
                                  tm2.cancel();
                                  if(InternetConnection.checkConnection(ConsceinceActivity.this))GetDefinitionFromServer();
                                  else{
@@ -277,6 +278,7 @@ public class ConsceinceActivity extends AppCompatActivity{
 
             stringRequest.setRetryPolicy(new
                     DefaultRetryPolicy((10) * 1000, 1, 1.0f));
+            stringRequest.setTag(ConsceinceActivity.this);
             VolleyRequestQueue.getInstance().getRequestQueue(ConsceinceActivity.this).add(stringRequest);
         } catch (Exception e) {
             imgLoading.clearAnimation();
@@ -353,8 +355,10 @@ public class ConsceinceActivity extends AppCompatActivity{
         localIsLoad = null;
         localIsLoad = null;
         dbHelper = null;
-        // Throws if GetListDefinition never assigned the cursor.
-        local_datdArticle.close();
+        // A late server answer would find the fields nulled.
+        VolleyRequestQueue.getInstance().getRequestQueue(this).cancelAll(this);
+        // Null if the local query failed.
+        if (local_datdArticle != null) local_datdArticle.close();
         local_datdArticle = null;
         recyclerView.setAdapter(null);
         super.onDestroy();

@@ -97,6 +97,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         myDBInfo = null;
         dbHelper = null;
         recyclerView_advice.setAdapter(null);
+        // The activation answer needs the two fields just nulled.
+        VolleyRequestQueue.getInstance().getRequestQueue(this).cancelAll(this);
         VolleyRequestQueue.getInstance().getRequestQueue(this).getCache().clear();
         super.onDestroy();
     }
@@ -675,8 +677,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Works out activation from the local userinfo table, writes the result to myLocalData,
-     * updates advice visibility and appends cards. Only SQLException is caught here, so other
-     * exceptions, such as parse failures, go to the caller.
+     * updates advice visibility and appends cards. SQLException and parse failures are caught
+     * here and shown; other exceptions go to the caller.
      */
     void check_localDatabase() {
         try {
@@ -690,7 +692,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Cursor cursor = dbHelper.queraydata(sql1);
 
             // Each row overwrites the previous values, so with several rows the last one wins.
-            // With no rows, Days stays empty and parseInt below throws NumberFormatException.
+            // With no rows, Days stays empty and parseInt below throws NumberFormatException,
+            // which ends the check before any verdict.
             while (cursor.moveToNext()) {
                 TimeInserted = cursor.getString(5);
                 Days = cursor.getString(8);
@@ -791,7 +794,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 data_mainjob.add(r1);
                 loadDataMainJob();
             }
-        } catch (SQLException e1) {
+        } catch (SQLException | NumberFormatException e1) {
             showalert("خطا در اجرای برنامه...", "خطای در برنامه روی داده است که ممکن است در اجرای درست برنامه اختلال ایجاد کند خطا بررسی می شودد\n" +
                     "برای پیگیری نتیجه خطا و رفع ان به بخش اعلان های برنامه در صفحه نخست مراجعه کنید این فرایند ممکن است چند ساعت طول بکشد \n" +
                     "از صبر و شکیبایی شما سپاسگزاریم",e1.getMessage()+" _2_myactive");
@@ -800,8 +803,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Posts the device ID and copies the returned account fields into local row 1. It always ends
-     * in check_localDatabase, except on a network error without a body, where nothing further
-     * runs.
+     * in check_localDatabase, except on a network error without a body, or once onDestroy has
+     * cancelled it, where nothing further runs.
      */
     void check_server() {
         try {
@@ -887,7 +890,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            // The shared queue lives past this activity; onDestroy clears only its cache.
+            // The shared queue lives past this activity; onDestroy cancels this request.
+            request.setTag(MainActivity.this);
             VolleyRequestQueue.getInstance().getRequestQueue(MainActivity.this).add(request);
         } catch (Exception e1) {
             check_localDatabase();

@@ -62,6 +62,8 @@ public class NotificationActivity extends AppCompatActivity {
         // Detaching the adapter drops the RecyclerView's hold on the row list before the activity
         // goes away.
         recyclerView.setAdapter(null);
+        // A late server answer would find imgLoading nulled.
+        VolleyRequestQueue.getInstance().getRequestQueue(this).cancelAll(this);
         imgLoading= null;
         if (local_data != null) {
             local_data.close();
@@ -358,6 +360,7 @@ public class NotificationActivity extends AppCompatActivity {
         // more before the error listener runs.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
+        postRequest.setTag(this);
         VolleyRequestQueue.getInstance().getRequestQueue(this).add(postRequest);
         }catch (Exception e){
             imgLoading.setVisibility(View.GONE);

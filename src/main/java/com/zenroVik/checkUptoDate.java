@@ -1,5 +1,6 @@
 package com.zenroVik;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -101,12 +102,12 @@ public class checkUptoDate {
                                     // Plain string inequality, not ordering: a server value older
                                     // than this one, or differing only in spacing, still prompts
                                     // an update.
-                                    if(!Version.equals(currentVersion))
+                                    if(!Version.equals(currentVersion) && !((Activity) context).isFinishing())
                                     {
 
                                         // The context is used as the dialog host, so it must be an
-                                        // Activity; the update button also starts an activity from
-                                        // it.
+                                        // Activity, one not yet closed; the update button also
+                                        // starts an activity from it.
                                         BottomSheetDialog dialog = new BottomSheetDialog(context,R.style.BottomSheetDialogTheme);
                                         LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
                                         View v = inflater.inflate(R.layout.dialog_update_app, null);

@@ -263,9 +263,8 @@ public class follwUp extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    // Both the success and the server-reply paths stop and hide the spinner. The
-                    // error listener below does not, so after a network failure the spinner stays
-                    // visible.
+                    // Both the success and the server-reply paths stop and hide the spinner; the
+                    // error listener below hides it too.
                     imgLoad.clearAnimation();
                     imgLoad.setVisibility(View.GONE);
                     String result = response;
@@ -295,6 +294,7 @@ public class follwUp extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error)
                     {
                         error.printStackTrace();
+                        imgLoad.setVisibility(View.GONE);
                         showalert("",  "خطای در ثبت سوال لطفا مجددا امتحان کنی... ", "");
 
                     }

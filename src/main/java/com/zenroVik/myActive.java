@@ -10,6 +10,7 @@ import android.database.SQLException;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
@@ -257,7 +258,8 @@ public class myActive {
                     new ReportError(context).sendError(exeptionMessage);
 
         } catch (Exception ex) {
-                showalert("","خطای در برنامه روی داده است..."+title+"\n"+message,"");
+                // No dialog without a live activity: a toast carries the text instead.
+                Toast.makeText(context, "خطای در برنامه روی داده است..."+title+"\n"+message, Toast.LENGTH_LONG).show();
 
         }
     }

@@ -30,7 +30,7 @@ public class showVideoHelper {
 
     /**
      * Shows an hourglass on the button while a POST fetches the help url for name, then restores
-     * the help1 icon once a response is parsed or fails to parse.
+     * the help1 icon once a response is parsed, fails to parse or fails to arrive.
      */
     public void showDemo(final String name, final ImageButton imgIcon) {
         try {
@@ -86,10 +86,12 @@ public class showVideoHelper {
                     }
                 }, new com.android.volley.Response.ErrorListener() {
 
-                    // A network error or timeout leaves the hourglass animating, because the icon
-                    // is only restored in the response listener.
+                    // A network error or timeout restores the icon and tells the user.
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        imgIcon.clearAnimation();
+                        imgIcon.setBackground(context.getResources().getDrawable(R.drawable.help1));
+                        showalert("خطا در اتصال به اینترنت ", "برای استفاده از این بخش از اپلیکیشن باید به اینترنت متصل باشید لطفا گوشی خود را به اینترنت متصل کنید و مجددا امتحان کنید", "");
                     }
                 }) {
                     @Override

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -246,6 +247,34 @@ public class HomeTest {
         Host.idleUntil(() -> StubServer.records.get("getDataUpdate").size() > asked, 8000);
         Host.idleUntil(() -> false, 1500);
         assertFalse(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingEarlyOrNoUserRowKeepsHomeUp() throws Exception {
+        Map<String, String> versions = StubServer.data.get("getDataUpdate").get(0);
+        versions.put("website", "3.6.0");
+        try {
+            // the server answers only once the user has left the screen
+            synchronized (StubServer.class) {
+                ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+                c.get().finish();
+                c.pause().stop().destroy();
+            }
+            assertTrue(Host.idleUntil(() -> StubServer.records.containsKey("getDataUpdate") && StubServer.records.containsKey("getDataAc"), 5000));
+            Host.idleUntil(() -> false, 1500);
+            assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof BottomSheetDialog));
+        } finally {
+            versions.put("website", "3.5.2");
+        }
+        // no userinfo row: the activation check stops with an alert
+        DataBaseHelper db = new DataBaseHelper(app);
+        db.chackdatacopydatabase();
+        db.opendatabase();
+        db.exqutdatabase("DELETE FROM userinfo");
+        db.close();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Host.idleUntil(() -> StubServer.records.getOrDefault("inserException", List.of()).stream()
+                .anyMatch(p -> p.get("title").contains("_2_myactive")), 8000));
     }
 
     @Test

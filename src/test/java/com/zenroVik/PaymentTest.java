@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -95,6 +96,9 @@ public class PaymentTest {
         Notification n = shadowOf(nm).getNotification(1);
         assertEquals("مهلت تست رایگان اپ به اتمام رسیده است", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertTrue(rows("select title from notification").contains(Map.of("title", "مهلت تست رایگان اپ به اتمام رسیده است")));
+        // no activity to host the alert: a toast instead
+        new myActive(app).showalert("a", "b", "");
+        assertEquals("خطای در برنامه روی داده است...a\nb", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -203,6 +203,19 @@ public class ScreensTest {
     }
 
     @Test
+    public void leavingBeforeTheServerAnswers() throws Exception {
+        synchronized (StubServer.class) {
+            for (Class<? extends Activity> c : List.of(NotificationActivity.class, ConsceinceActivity.class)) {
+                screen = Robolectric.buildActivity(c).setup();
+                Host.idleUntil(() -> false, 300);
+                screen.pause().stop().destroy();
+            }
+        }
+        assertTrue(Host.idleUntil(() -> count("getListNotification") > 0 && count("getListDefinition") > 0, 5000));
+        Host.idleUntil(() -> false, 1000);
+    }
+
+    @Test
     public void faqAndHelpListLocalRows() throws Exception {
         Activity faq = open(R.id.nav_faq);
         RecyclerView rv = faq.findViewById(R.id.FragmentFAQRecyclerView);
@@ -243,6 +256,16 @@ public class ScreensTest {
         // the unread answer is reported read
         assertTrue(Host.idleUntil(() -> count("updateFlagFAQ") > flagged, 5000));
         assertEquals(Host.ANDROID_ID, last("updateFlagFAQ").get("userId"));
+        // a failed send hides the spinner
+        List<Map<String, String>> answers = StubServer.data.remove("answers");
+        try {
+            ((EditText) f.findViewById(R.id.FragmentMyFAQEdittext1)).setText(soal);
+            f.findViewById(R.id.FragmentMyFAQBTNSubmit).performClick();
+            assertTrue(Host.idleUntil(() -> alert().startsWith("|خطای در ثبت سوال"), 5000));
+            assertEquals(View.GONE, f.findViewById(R.id.imgLoading).getVisibility());
+        } finally {
+            StubServer.data.put("answers", answers);
+        }
     }
 
     @Test
@@ -272,11 +295,16 @@ public class ScreensTest {
         try {
             a.findViewById(R.id.NaviBTNSelected).performClick();
             assertTrue(Host.idleUntil(() -> alert().startsWith("راهنمای مورد نظر یافت نشد|"), 5000));
+            ShadowDialog.getLatestDialog().findViewById(R.id.showalert_txtOky).performClick();
+            assertEquals(a.getString(R.string.urlHelp), next(a));
+            // a failed request gives the icon back and tells the user
+            StubServer.data.remove("getvideoHelper");
+            a.findViewById(R.id.NaviBTNSelected).performClick();
+            assertTrue(Host.idleUntil(() -> alert().startsWith("خطا در اتصال"), 5000));
+            assertEquals(R.drawable.help1, shadowOf(a.findViewById(R.id.NaviBTNSelected).getBackground()).getCreatedFromResId());
         } finally {
             StubServer.data.put("getvideoHelper", saved);
         }
-        ShadowDialog.getLatestDialog().findViewById(R.id.showalert_txtOky).performClick();
-        assertEquals(a.getString(R.string.urlHelp), next(a));
     }
 
     @Test
