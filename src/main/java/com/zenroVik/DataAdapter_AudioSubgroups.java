@@ -50,6 +50,10 @@ public class DataAdapter_AudioSubgroups extends RecyclerView.Adapter<DataAdapter
             // Appending "" turns a null name into the text "null" instead of passing null to
             // setText.
             holder.NameSubGroup.setText(data_info.get(position).getSubgroupName() + "");
+            // A recycled holder may show another row's messages: it starts collapsed, and this
+            // row's messages load into it again on the next expand.
+            holder.LinerListAudioMessages.setVisibility(View.GONE);
+            data_info.get(position).setLoad(false);
             holder.NameSubGroup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -168,8 +172,8 @@ public class DataAdapter_AudioSubgroups extends RecyclerView.Adapter<DataAdapter
             holder.LinerListAudioMessages.setVisibility(View.GONE);
         }else {
             // The load flag caches the message list per subgroup. The database is queried only the
-            // first time a row is expanded; after that, expanding reuses the inner adapter already
-            // set.
+            // first time a row is expanded since it was bound; after that, expanding reuses the
+            // inner adapter already set.
             if (!data_info.get(position).isLoad()){
                 GetListMessagesAudio(holder,position);
             }

@@ -69,6 +69,10 @@ public class DataAdapter_SubGroups extends RecyclerView.Adapter<DataAdapter_SubG
     public void onBindViewHolder(final ViewHolder viewHolder, final int postion) {
         try {
             viewHolder.NameSubGroup.setText(data_info.get(postion).getNameSubGroup() + "");
+            // A recycled holder may show another row's messages: it starts collapsed, and this
+            // row's messages load into it again on the next expand.
+            viewHolder.LinerListTextMessages.setVisibility(View.GONE);
+            data_info.get(postion).setLoad(false);
             // The count and checkbox are read from the database on every bind. Scrolling therefore
             // runs two queries per row.
             ManegCountSubMessage(viewHolder, postion, viewHolder.ChSelectAll);
@@ -231,8 +235,9 @@ public class DataAdapter_SubGroups extends RecyclerView.Adapter<DataAdapter_SubG
         }
     }
     /**
-     * Toggles the row's message list. Messages are queried only on the first expand of a row, and
-     * later expands reuse the loaded adapter until something calls GetListMessagesText again.
+     * Toggles the row's message list. Messages are queried only on the first expand of a row since
+     * it was bound, and later expands reuse the loaded adapter until something calls
+     * GetListMessagesText again.
      */
     void  ShowListMessages(ViewHolder viewHolder,int postion ){
        if (viewHolder.LinerListTextMessages.getVisibility()==View.VISIBLE){
@@ -566,18 +571,16 @@ public class DataAdapter_SubGroups extends RecyclerView.Adapter<DataAdapter_SubG
                         DataBaseHelper dataBaseHelper = new DataBaseHelper(context);
                         dataBaseHelper.chackdatacopydatabase();
                         dataBaseHelper.opendatabase();
-                        // With both boxes checked, the messages and the subgroup row are deleted
-                        // and the list item is removed. This branch never rebinds the row.
-                        if (ChOnlySubMessages.isChecked() == true && ChSubAndMessages.isChecked() == true) {
+                        // With the subgroup box checked, the messages and the subgroup row are
+                        // deleted and the list item is removed. This branch never rebinds the row.
+                        if (ChSubAndMessages.isChecked() == true) {
                             dataBaseHelper.exqutdatabase("delete from mess where zirid ='" + data_info.get(position).getIdSubGroup() + "' and id_dasteh = '" + data_info.get(position).getIdGroup() + "'");
                             dataBaseHelper.exqutdatabase("delete from zirdasteh where id ='" + data_info.get(position).getIdSubGroup() + "'");
                             removeItem(viewHolder);
                             showalert("", "زیرگروه و پیام های موجوذ در ان به درستی حذف شد", "");
                         }
                         // With only the messages box checked, the messages are deleted but the
-                        // subgroup stays, so its list and count are refreshed in place. If only
-                        // the second box is checked, neither branch runs and the dialog just
-                        // closes.
+                        // subgroup stays, so its list and count are refreshed in place.
                         if (ChOnlySubMessages.isChecked() == true && ChSubAndMessages.isChecked() == false) {
                             dataBaseHelper.exqutdatabase("delete from mess where zirid ='" + data_info.get(position).getIdSubGroup() + "' and id_dasteh = '" + data_info.get(position).getIdGroup() + "'");
                             showalert("", "پیام های موجود در زرگروه " + data_info.get(position).getNameSubGroup() + " حذف شدند...", "");

@@ -291,13 +291,15 @@ public class DataAdapter_TextMessages  extends RecyclerView.Adapter<DataAdapter_
             data.chackdatacopydatabase();
             data.opendatabase();
             Cursor cursor = data.queraydata("SELECT matn FROM dasteh where id = '" + ID + "'");
-            // The first matching row's text is returned at once. If nothing matches, the helper is
-            // closed and "" is returned, so the dialog shows an empty group name.
-            while(cursor.moveToNext())
-                return cursor.getString(0);
+            // The first matching row's text is returned after the cursor and helper are closed. If
+            // nothing matches, "" is returned, so the dialog shows an empty group name.
+            String name = "";
+            if(cursor.moveToNext())
+                name = cursor.getString(0);
 
             data.close();
             cursor.close();
+            return name;
         }
         catch (Exception err)
         {
@@ -317,11 +319,13 @@ public class DataAdapter_TextMessages  extends RecyclerView.Adapter<DataAdapter_
             data.opendatabase();
             Cursor cursor = data.queraydata("SELECT maten FROM zirdasteh where id = '" + ID + "'");
             // Same lookup against zirdasteh, whose text column is named maten, not matn.
-            while(cursor.moveToNext())
-                return cursor.getString(0);
+            String name = "";
+            if(cursor.moveToNext())
+                name = cursor.getString(0);
 
             data.close();
             cursor.close();
+            return name;
         }
         catch (Exception err)
         {

@@ -44,6 +44,10 @@ public class DataAdapter_audioGroups extends RecyclerView.Adapter<DataAdapter_au
     public void onBindViewHolder(final ViewHolder vh, final int position) {
         try {
             vh.NameGroup.setText("" + data_infoGroup.get(position).getGroupName());
+            // A recycled holder may show another group's panel: it starts collapsed, and this
+            // group's subgroups load into it again on the next expand.
+            vh.LinerSubGroups.setVisibility(View.GONE);
+            data_infoGroup.get(position).setLoad(false);
 
             vh.BTNDownUp.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -159,9 +163,9 @@ public class DataAdapter_audioGroups extends RecyclerView.Adapter<DataAdapter_au
             vh.LinerSubGroups.setVisibility(View.GONE);
         } else {
 
-            // The isLoad flag makes the database query run only on the first expand of a group.
-            // Later expands reuse the subgroup adapter already attached to this holder, and
-            // collapsing does not drop it.
+            // The isLoad flag makes the database query run only on the first expand of a group
+            // since it was bound. Later expands reuse the subgroup adapter already attached to
+            // this holder, and collapsing does not drop it.
             if (data_infoGroup.get(postion).isLoad() == false)
                 GetListSubGroup(postion, vh);
 

@@ -73,6 +73,10 @@ public class DataAdapter_groups extends RecyclerView.Adapter<DataAdapter_groups.
         try {
 
             viewHolder.NameGroup.setText(data_info.get(position).getNameGroup() + "");
+            // A recycled holder may show another group's panel: it starts collapsed, and this
+            // group's subgroups load into it again on the next expand.
+            viewHolder.LinerSubGroups.setVisibility(View.GONE);
+            data_info.get(position).setLoad(false);
 
             // get count subgroups
             GetCountSubGroup(viewHolder.CountG, position);
@@ -197,8 +201,8 @@ public class DataAdapter_groups extends RecyclerView.Adapter<DataAdapter_groups.
 
     /**
      * This collapses the panel if it is open; otherwise it opens it. Rows are read from the
-     * database only on the first expand. After that, the adapter already attached to the inner
-     * list is reused.
+     * database only on the first expand after the row is bound. After that, the adapter already
+     * attached to the inner list is reused.
      */
     void ShowSubGroups(ViewHolder viewHolder, int postion) {
         if (viewHolder.LinerSubGroups.getVisibility() == View.VISIBLE) {

@@ -2,6 +2,7 @@ package com.zenroVik;
 
 import static com.zenroVik.Host.q;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -213,6 +216,39 @@ public class TextMessagesTest {
         assertEquals("", q("select id from zirdasteh where id = 2"));
         assertEquals("0", q("select count(*) from mess where zirid = 2"));
         assertEquals(2, ((RecyclerView) subs).getAdapter().getItemCount());
+
+        // the subgroup box alone deletes it too
+        click(row(subs, 1), R.id.RowSubGroupTextBTNDeleteSub);
+        d = dialog();
+        ((CheckBox) d.findViewById(R.id.DialogDeleteSubGroupCheckboxMessagesAndSub)).setChecked(true);
+        click(d.getWindow().getDecorView(), R.id.DialogDeleteSubGroupBTNAplay);
+        assertEquals("", q("select id from zirdasteh where maten = 'آینده'"));
+        assertEquals(1, ((RecyclerView) subs).getAdapter().getItemCount());
+    }
+
+    // a row bound to a second holder, as scrolling does, loads its own list there; the first
+    // holder, bound to another row, shows it collapsed
+    static void rebound(RecyclerView list, int pos, int name, int panel, int inner, int count) {
+        RecyclerView.Adapter ad = list.getAdapter();
+        RecyclerView.ViewHolder h = ad.createViewHolder(list, 0), h2 = ad.createViewHolder(list, 0);
+        ad.bindViewHolder(h, pos);
+        h.itemView.findViewById(name).performClick();
+        ad.bindViewHolder(h2, pos);
+        h2.itemView.findViewById(name).performClick();
+        assertEquals(count, ((RecyclerView) h2.itemView.findViewById(inner)).getAdapter().getItemCount());
+        ad.bindViewHolder(h, (pos + 1) % ad.getItemCount());
+        assertEquals(View.GONE, h.itemView.findViewById(panel).getVisibility());
+    }
+
+    @Test
+    public void recycledRows() {
+        MessagesActivity a = open();
+        View g = row(a.findViewById(R.id.TextMessageRecyclerView), 0);
+        click(g, R.id.RowGroupTextName);
+        rebound(g.findViewById(R.id.RowGroupTextRecyclerViewSubGroup), 0, R.id.RowSubGroupTextNameSubGroup,
+                R.id.RowSubGroupTextLinerMessage, R.id.RowSubGroupTextRecyclerViewMessage, 2);
+        rebound(a.findViewById(R.id.TextMessageRecyclerView), 0, R.id.RowGroupTextName,
+                R.id.RowGroupTextLinerSubGroup, R.id.RowGroupTextRecyclerViewSubGroup, 2);
     }
 
     @Test
@@ -228,6 +264,8 @@ public class TextMessagesTest {
 
         click(m, R.id.RowTextMessagesName);
         Dialog d = dialog();
+        // the name lookups leave no database or cursor open
+        assertFalse(ShadowCloseGuard.getErrors().stream().anyMatch(t -> Arrays.toString(t.getStackTrace()).contains("NameMessages(")));
         assertEquals("نام گروه : اعتماد به نفس", text(d.getWindow().getDecorView(), R.id.DialogMoreMessagesGroupName));
         assertEquals("نام زیرگروه : باور به خود", text(d.getWindow().getDecorView(), R.id.DialogMoreMessagesSubGroupName));
         type(d, R.id.DialogMoreMessagesTXTMessageEdit, "");

@@ -212,6 +212,17 @@ public class VoiceTest {
         assertEquals(2, subs.getAdapter().getItemCount());
     }
 
+    @Test
+    public void recycledRows() throws Exception {
+        VoiceMessages v = open();
+        View g = row(v.recyclerViewVoice, 2);
+        g.findViewById(R.id.RowGroupAudiosTextGroupName).performClick();
+        TextMessagesTest.rebound(g.findViewById(R.id.RowGroupAudiosRecyclerViewSubGroup), 1, R.id.RowSubGroupAudioNameSubGroup,
+                R.id.RowSubGroupAudioLinerMessage, R.id.RowSubGroupAudioRecyclerViewMessage, 1);
+        TextMessagesTest.rebound(v.recyclerViewVoice, 2, R.id.RowGroupAudiosTextGroupName,
+                R.id.RowGroupAudiosLinerSubgroup, R.id.RowGroupAudiosRecyclerViewSubGroup, 2);
+    }
+
     // home screen's voice button, then the catalogue once the server's lists are stored and shown
     VoiceMessages open() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
