@@ -48,7 +48,6 @@ public class BackupAndRestore {
 
     public void importDB() {
         try {
-            File sd = Environment.getExternalStorageDirectory();
             String backupDBPath;
             if (android.os.Build.VERSION.SDK_INT >= 29)
                 backupDBPath = context.getExternalFilesDir(
@@ -56,7 +55,7 @@ public class BackupAndRestore {
             else
                 backupDBPath = Environment.getExternalStoragePublicDirectory(
                         Environment.getDataDirectory().toString()).toString() + "/SubliminalAndroid1/bc/";
-            if (sd.canWrite()) {
+            if (new File(backupDBPath).canWrite()) {
                 File backupDB = new File(backupDBPath, "/mydb1.sqlite");
                 File currentDB = new File(context.getApplicationInfo().dataDir, "mydb1.sqlite");
 
@@ -80,7 +79,6 @@ public class BackupAndRestore {
     public void exportDB() {
 
         try {
-            File sd = Environment.getExternalStorageDirectory();
             String backupDBPath;
             if (android.os.Build.VERSION.SDK_INT >= 29)
                 backupDBPath = context.getExternalFilesDir(
@@ -88,7 +86,7 @@ public class BackupAndRestore {
             else
                 backupDBPath = Environment.getExternalStoragePublicDirectory(
                         Environment.getDataDirectory().toString()).toString() + "/SubliminalAndroid1/bc/";
-            if (sd.canWrite()) {
+            if (new File(backupDBPath).canWrite()) {
                 File currentDB = new File(context.getApplicationInfo().dataDir, "mydb1.sqlite");
                 File backupDB = new File(backupDBPath, "/mydb1.sqlite");
 

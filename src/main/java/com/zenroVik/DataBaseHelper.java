@@ -47,8 +47,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
     public DataBaseHelper(Context context) {
         // Schema version 6. Opening a database with a lower stored version makes SQLiteOpenHelper
-        // call onUpgrade.
-        super(context, db_name, null, 6);
+        // call onUpgrade. The helper's file is the one copied from assets, db_path + db_name.
+        super(context, context.getApplicationInfo().dataDir + "/" + db_name, null, 6);
 
         this.mycontext=context;
         db_path = context.getApplicationInfo().dataDir + "/";
@@ -82,7 +82,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         }
 
         catch (Exception exception) {
-
+            // a failed migration must not be recorded as the new version
+            throw new SQLException("migration failed", exception);
         }
 
     }
@@ -174,8 +175,10 @@ public void chackdatacopydatabase(){
             Log.d("TAG","Database alrady exist");
 
         }else{
-            // Opens the helper's own database before the asset file is copied into place.
+            // Opens the helper's own database before the asset file is copied into place, and
+            // closes it so no open connection or journal of the empty file outlives the copy.
             this.getReadableDatabase();
+            this.close();
             try{
                 copydatabase();
             }catch(IOException e){

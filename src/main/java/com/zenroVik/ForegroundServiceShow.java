@@ -147,7 +147,7 @@ public class ForegroundServiceShow extends IntentService {
             NotificationChannel serviceChannel = new NotificationChannel(
                     Canala_id,
                     "Foreground Service Channel",
-                    NotificationManager.IMPORTANCE_NONE
+                    NotificationManager.IMPORTANCE_LOW
             );
             NotificationManager manager = getSystemService(NotificationManager.class);
             manager.createNotificationChannel(serviceChannel);
@@ -194,9 +194,8 @@ public class ForegroundServiceShow extends IntentService {
                 default:{toast.setGravity(Gravity.CENTER,0, 0);}break;
             }
 
-            // showTime is handed to Toast.setDuration unchanged, although the same value is also
-            // used as a delay in milliseconds elsewhere.
-            toast.setDuration(showTime);
+            // Toast takes only its short (2 s) or long constant; a show time over 2000 ms gets long.
+            toast.setDuration(showTime > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
             View view = inflater.inflate(R.layout.mytoast, null);
             imgToast = (ImageView) view.findViewById(R.id.mytoast_image);

@@ -139,7 +139,7 @@ public class ForegroundServiceShowcopy extends IntentService {
             NotificationChannel serviceChannel = new NotificationChannel(
                     Canala_id,
                     "Foreground Service Channel",
-                    NotificationManager.IMPORTANCE_NONE
+                    NotificationManager.IMPORTANCE_LOW
             );
             NotificationManager manager = getSystemService(NotificationManager.class);
             manager.createNotificationChannel(serviceChannel);
@@ -168,8 +168,8 @@ public class ForegroundServiceShowcopy extends IntentService {
             // opacityBackground, 14 opacityImages, 15 d_ins. A non-numeric value throws and ends
             // in showalert.
             location = Integer.parseInt(curr.getString(3));
-            // loopTime is the delay between ticks and showTime the toast duration. Both are passed
-            // on as milliseconds, and both feed the reload delay.
+            // loopTime is the delay between ticks and showTime the show time, both in milliseconds;
+            // the toast gets its short or long constant from showTime. Both feed the reload delay.
             loopTime = Integer.parseInt(curr.getString(4));
             showTime = Integer.parseInt(curr.getString(5));
             opacityImages1 = Integer.parseInt(curr.getString(14));
@@ -210,7 +210,7 @@ public class ForegroundServiceShowcopy extends IntentService {
                     break;
             }
 
-            toast.setDuration(showTime);
+            toast.setDuration(showTime > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
             View myToastLayout = inflater.inflate(R.layout.mytoast, null);
 

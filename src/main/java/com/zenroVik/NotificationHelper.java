@@ -62,9 +62,10 @@ public class NotificationHelper extends ContextWrapper {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // Request code 0 with no flags means repeated calls reuse the same PendingIntent.
+        // Request code 0 means repeated calls reuse the same PendingIntent; Android 12 needs a
+        // mutability flag.
         PendingIntent pendingNotificationIntent = PendingIntent.getActivity(this, 0,
-                notificationIntent, 0);
+                notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 
         return new NotificationCompat.Builder(this, channelID)

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.Settings;
@@ -280,6 +281,8 @@ public class HomeTest {
         db.exqutdatabase("UPDATE mess SET show = '1' WHERE id IN (?, ?)", new Object[]{1, 2});
         db.exqutdatabase("INSERT INTO image (name, show, flag) VALUES (?, '1', '1')", new Object[]{"home.png"});
         db.close();
+        // the helper's own database (the one its upgrades run on) is the copied one the app uses
+        assertEquals(2, DatabaseUtils.longForQuery(DataBaseHelper.getInstance(app).getReadableDatabase(), "select count(*) from mess where show = '1'", null));
 
         button.performClick();
         assertEquals("پایان", button.getText().toString());
@@ -287,7 +290,10 @@ public class HomeTest {
         assertEquals(ForegroundServiceShow.class.getName(), started.getComponent().getClassName());
         ForegroundServiceShow s = Robolectric.buildService(ForegroundServiceShow.class, started).create().startCommand(0, 1).get();
         assertNotNull(shadowOf(s).getLastForegroundNotification());
+        // a foreground notification needs a channel the system shows
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, app.getSystemService(NotificationManager.class).getNotificationChannel(s.Canala_id).getImportance());
         Toast t = ShadowToast.getLatestToast();
+        assertEquals(Toast.LENGTH_SHORT, t.getDuration()); // show time 1000 ms
         TextView msg = t.getView().findViewById(R.id.mytoast_text);
         assertEquals("من به خودم ایمان دارم", msg.getText().toString());
         assertEquals(20 * app.getResources().getDisplayMetrics().scaledDensity, msg.getTextSize(), 0.01);

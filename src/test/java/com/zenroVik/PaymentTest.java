@@ -31,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -196,6 +198,8 @@ public class PaymentTest {
         assertEquals(1, shown.show_type);
         assertEquals(30 / 20f, shown.txtToast.getTextSize() / before.txtToast.getTextSize(), 0.01);
 
+        // scoped storage: the shared storage root is not writable, the app's own folder is
+        ShadowEnvironment.setExternalStorageDirectory(new File(app.getCacheDir(), "noroot").toPath());
         set.findViewById(R.id.SettingBtnBackup).performClick();
         ((EditText) set.findViewById(R.id.SettingTxtLoopTime)).setText("9000");
         set.findViewById(R.id.SettingBtnSave).performClick();

@@ -164,6 +164,8 @@ public class VoiceTest {
         p.findViewById(R.id.NaviBTNSearch).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof TopSheetDialog);
+        d.findViewById(R.id.top_sheet_touch_outside).performClick();
+        assertTrue(d.isShowing()); // not cancelable
         d.findViewById(R.id.deleteAudio_btnDeletes).performClick();
         assertEquals("0", q("select flag from audiomessages where id = 3"));
         assertFalse(file("SAE3.mp3").exists());

@@ -185,6 +185,7 @@ public class TopSheetDialog extends AppCompatDialog {
 
         final FrameLayout topSheet = container.findViewById(R.id.design_top_sheet);
         behavior = TopSheetBehavior.from(topSheet);
+        behavior.setHideable(cancelable);
         // This callback ties the hidden state of the sheet to dismissing the dialog.
         behavior.setTopSheetCallback(mTopSheetCallback);
 
@@ -205,7 +206,7 @@ public class TopSheetDialog extends AppCompatDialog {
                         public void onClick(View view) {
                             // Stops a click that arrives after the dialog has left the screen from
                             // cancelling it again.
-                            if (isShowing()) {
+                            if (cancelable && isShowing()) {
                                 cancel();
                             }
                         }
