@@ -483,11 +483,10 @@ public class DataAdapter_AudioSubgroups extends RecyclerView.Adapter<DataAdapter
                             DataBaseHelper myDbHelper = new DataBaseHelper(context);
                             myDbHelper.chackdatacopydatabase();
                             myDbHelper.opendatabase();
-                            // Both boxes checked deletes the subgroup's messages first and then
-                            // the subgroup row. Only the first box checked deletes just the
-                            // messages. Only the second box checked runs neither branch, so the
-                            // dialog closes with no delete.
-                            if (ChOnlySubMessages.isChecked() && ChSubAndMessages.isChecked()) {
+                            // The second box checked, with or without the first, deletes the
+                            // subgroup's messages first and then the subgroup row. Only the first
+                            // box checked deletes just the messages.
+                            if (ChSubAndMessages.isChecked()) {
                                 myDbHelper.exqutdatabase(
                                         "delete from audiomessages where id_s ='" + data_info.get(position).getId() + "' and id_g = '" + data_info.get(position).getId_g() + "'"
                                 );

@@ -314,6 +314,7 @@ public class DataAdapter_audios extends RecyclerView.Adapter<DataAdapter_audios.
         String comment;
         int Dmain_position;
         String act_type;
+        File fileToStore;
 
         /**
          * Resets the download progress before the background thread starts
@@ -375,7 +376,8 @@ public class DataAdapter_audios extends RecyclerView.Adapter<DataAdapter_audios.
                 InputStream input = new BufferedInputStream(url1.openStream());
 
                 // Saved under the item's url, the same name checkPlay and GoPlayActivity look for.
-                OutputStream output = new FileOutputStream(PathToStore + urlfile);
+                fileToStore = new File(PathToStore + urlfile);
+                OutputStream output = new FileOutputStream(fileToStore);
 
                 byte data[] = new byte[1024];
 
@@ -397,11 +399,14 @@ public class DataAdapter_audios extends RecyclerView.Adapter<DataAdapter_audios.
 
                 connection.getInputStream().close();
             } catch (Exception e) {
+                // A partial file is deleted, so the player check rejects it and the next tap
+                // downloads it again.
+                if (fileToStore != null)
+                    fileToStore.delete();
                 e.printStackTrace();
                 Log.e("Error: 1", e.getMessage());
                 // On failure the method still returns, so onPostExecute runs and may insert the
-                // row and open the player. The player check then rejects a partial or missing
-                // file.
+                // row and open the player. The player check then rejects the missing file.
                 showalert("خطا در اجرای برنامه...","خطای در برنامه روی داده است که ممکن است در اجرای درست برنامه اختلال ایجاد کند خطا بررسی می شودد\nبرای پیگیری نتیجه خطا و رفع ان به بخش اعلان های برنامه در صفحه نخست مراجعه کنید این فرایند ممکن است چند ساعت طول بکشد \nاز صبر و شکیبایی شما سپاسگزاریم",e.getMessage() +" _035");
             }
             return "";
@@ -622,7 +627,7 @@ public class DataAdapter_audios extends RecyclerView.Adapter<DataAdapter_audios.
                             viewHolder.NameAudio.setText(nt_new_name_txt.getText().toString());
                             // Keeps the model, the row and the dialog in step with the stored
                             // name.
-                            data_info.get(position).setName(nt_new_name_txt.getText().toString());
+                            data_info.get(position).setName(nt_new_name_txt.getText().toString().trim());
                             nt_new_name_txt.setText("");
                             showalert("", "ویرایش نام فایل صوتی مورد نظر انجام شد...", "");
                             linearLayout_edit_audio.setVisibility(View.GONE);
@@ -649,9 +654,8 @@ public class DataAdapter_audios extends RecyclerView.Adapter<DataAdapter_audios.
                     String q_delete = "delete from audiomessages where name ='" + sqlEscape(data_info.get(position).getName()) + "'";
 
                     // Names that start with "SA" keep their row and only get flag set to '0';
-                    // other names lose the row. A name shorter than two characters throws from
-                    // substring.
-                    if(data_info.get(position).getName().substring(0,2).equals("SA")){
+                    // other names lose the row.
+                    if(data_info.get(position).getName().startsWith("SA")){
                         q_delete = "UPDATE audiomessages set flag = '0' where name ='" + sqlEscape(data_info.get(position).getName()) + "'";
                     }else{
                         q_delete = "delete from audiomessages where name ='" + sqlEscape(data_info.get(position).getName()) + "'";
@@ -668,9 +672,9 @@ public class DataAdapter_audios extends RecyclerView.Adapter<DataAdapter_audios.
                         PathToStore=android.os.Environment.getExternalStoragePublicDirectory( android.os.Environment.getDataDirectory().toString()).toString()+"/ZenroVik1/audio/.file/";
 
                     }
-                    // The file removed here is looked up by the item's name, while the download
-                    // saves files under the item's url.
-                    File fdelete = new File(PathToStore +data_info.get(position).getName() );
+                    // The file removed here is looked up by the item's url, the name the download
+                    // saves it under.
+                    File fdelete = new File(PathToStore +data_info.get(position).getUrl() );
                     if (fdelete.exists()) {
                         fdelete.delete();
 

@@ -82,8 +82,8 @@ String voice_location="";
     @Override
     protected void onDestroy() {
 
-        // isPlaying is called before the null check, so the null check inside cannot guard it.
-        if(MymediaPlayer.isPlaying())
+        // The player is null when the last file could not be decoded.
+        if((MymediaPlayer!=null)&&(MymediaPlayer.isPlaying()))
         {
             if(MymediaPlayer!=null)
             {
@@ -716,8 +716,9 @@ String voice_location="";
                 missing = 0;
                 audioFileUri = Uri.fromFile(file);
                 // MediaPlayer.create returns an already prepared player, or null when the file
-                // can't be decoded, which is why every later use checks for null. It also replaces
-                // the previous player object without releasing it.
+                // can't be decoded, which is why every later use checks for null. The previous
+                // player is released before it is replaced.
+                MymediaPlayer.release();
                 MymediaPlayer = MediaPlayer.create(this, audioFileUri);
                 if (loopMediaPlayer) {
                     if(MymediaPlayer!=null)MymediaPlayer.setLooping(true);

@@ -167,8 +167,8 @@ public class VoiceMessages extends AppCompatActivity {
                     addVoice();
                 }
             });
-            // Online, the local list is rebuilt only when the groups response arrives, and the
-            // loading view stays until then. Offline, it is built here from whatever is already
+            // Online, the local list is rebuilt only when the groups response or its failure
+            // arrives, and the loading view stays until then. Offline, it is built here from whatever is already
             // stored.
             if (InternetConnection.checkConnection(context)) {
                 GetListAudioMessagesServer();
@@ -556,7 +556,8 @@ public class VoiceMessages extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    // Without the server's list the groups already stored are shown.
+                    GetListLocalGroups();
                 }
             }) {
                 @Override
@@ -788,6 +789,9 @@ public class VoiceMessages extends AppCompatActivity {
      * spinner.
      */
     public void GetListLocalGroups() {
+        // A server answer that arrives after the screen was closed has nothing to show.
+        if (isDestroyed())
+            return;
         try {
             linerSearch.setVisibility(View.GONE);
             linerMain.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zenvolio.topsheet.TopSheetDialog;
 
 import org.junit.After;
@@ -32,8 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -86,6 +91,20 @@ public class VoiceTest {
     }
 
     @Test
+    public void groupsRequestFailsOrAnswersAfterClose() throws Exception {
+        // the groups request fails: the stored groups are shown
+        var groups = StubServer.data.remove("getlistaudiogroups");
+        VoiceMessages v = Robolectric.buildActivity(VoiceMessages.class).setup().get();
+        boolean shown = Host.idleUntil(() -> v.recyclerViewVoice.getAdapter() instanceof DataAdapter_audioGroups, 3000);
+        StubServer.data.put("getlistaudiogroups", groups);
+        assertTrue(shown);
+        assertFalse(v.linearLayoutLoading.isShown());
+        // the screen is closed before the answers arrive
+        Robolectric.buildActivity(VoiceMessages.class).setup().destroy();
+        Host.idleUntil(() -> false, 1500);
+    }
+
+    @Test
     public void tapWithoutActivationOpensPayment() throws Exception {
         VoiceMessages v = open();
         all(v).findViewById(R.id.RowVoiceMessagesPlay).performClick();
@@ -99,6 +118,23 @@ public class VoiceTest {
     public void paidTapDownloadsAndPlaysAndListShowsLastPlayed() throws Exception {
         pay();
         VoiceMessages v = open();
+        // the connection breaks after 7 KiB: no partial file is kept, and the next tap downloads it again
+        Field f = StubServer.class.getDeclaredField("server");
+        f.setAccessible(true);
+        HttpServer s = (HttpServer) f.get(null);
+        s.createContext("/downloadAudios.php", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(new byte[7168]);
+            ex.getResponseBody().flush();
+            throw new IOException();
+        });
+        all(v);
+        View b = row(v.recyclerViewSearch, 1).findViewById(R.id.RowVoiceMessagesPlay);
+        b.performClick();
+        Host.idleUntil(b::isShown, 10000);
+        s.removeContext("/downloadAudios.php");
+        assertFalse(file("SAS2.mp3").exists());
+        assertNull(shadowOf(v).getNextStartedActivityForResult());
         ShadowActivity.IntentForResult r = download(v, 1);
         assertEquals(2, r.intent.getIntExtra("id_voice", 0));
         assertEquals(new File("stubs/server/data/media/SAS2.mp3").length(), file("SAS2.mp3").length());
@@ -113,6 +149,9 @@ public class VoiceTest {
         assertEquals("خواب راحت ( آخرین فایل پخش شده) ", ((TextView) v.findViewById(R.id.VoiceMessage_lastName)).getText().toString());
         v.findViewById(R.id.VoiceMessage_lastLinear).performClick();
         assertEquals(2, shadowOf(v).getNextStartedActivityForResult().intent.getIntExtra("id_voice", 0));
+        // a file the phone cannot decode leaves no player, and the screen still closes
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        Robolectric.buildActivity(PlayAudios.class, r.intent).setup().destroy();
     }
 
     @Test
@@ -143,8 +182,10 @@ public class VoiceTest {
         p.findViewById(R.id.PlayAudiosBTNLoop).performClick();
         assertTrue(p.MymediaPlayer.isLooping());
 
-        // next and previous; the first row's file is missing, so previous goes round to the last
+        // next and previous, each releasing the player before; the first row's file is missing, so previous goes round to the last
+        MediaPlayer old = p.MymediaPlayer;
         p.findViewById(R.id.PlayAudiosBTNNext).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
         assertEquals("من توانا هستم", p.txtName.getText().toString());
         p.findViewById(R.id.PlayAudiosBTNPrevious).performClick();
         assertEquals("خواب راحت", p.txtName.getText().toString());
@@ -201,10 +242,9 @@ public class VoiceTest {
         s.findViewById(R.id.RowSubGroupAudioNameSubGroup).performClick();
         assertEquals("من متمرکز هستم", text(row(s.findViewById(R.id.RowSubGroupAudioRecyclerViewMessage), 0), R.id.RowVoiceMessagesName));
 
-        // delete the subgroup with its messages
+        // delete the subgroup with its messages: its own box alone
         s.findViewById(R.id.RowSubGroupAudioBTNDeleteSub).performClick();
         d = ShadowDialog.getLatestDialog();
-        ((CheckBox) d.findViewById(R.id.DialogDeleteSubGroupCheckboxOnlyMessages)).setChecked(true);
         ((CheckBox) d.findViewById(R.id.DialogDeleteSubGroupCheckboxMessagesAndSub)).setChecked(true);
         d.findViewById(R.id.DialogDeleteSubGroupBTNAplay).performClick();
         assertEquals("", q("select id from audiosubgroups where id = ?", id));
