@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.locks.LockSupport;
 
 import stubserver.StubServer;
 
@@ -99,9 +101,17 @@ public class VoiceTest {
         StubServer.data.put("getlistaudiogroups", groups);
         assertTrue(shown);
         assertFalse(v.linearLayoutLoading.isShown());
-        // the screen is closed before the answers arrive
+        // the screen is closed before the groups answer arrives
+        HttpServer s = server();
+        s.createContext("/getlistaudiogroups.php", ex -> {
+            LockSupport.parkNanos(300_000_000L);
+            ex.sendResponseHeaders(200, 14);
+            ex.getResponseBody().write("{\"my_info\":[]}".getBytes());
+            ex.close();
+        });
         Robolectric.buildActivity(VoiceMessages.class).setup().destroy();
         Host.idleUntil(() -> false, 1500);
+        s.removeContext("/getlistaudiogroups.php");
     }
 
     @Test
@@ -119,9 +129,7 @@ public class VoiceTest {
         pay();
         VoiceMessages v = open();
         // the connection breaks after 7 KiB: no partial file is kept, and the next tap downloads it again
-        Field f = StubServer.class.getDeclaredField("server");
-        f.setAccessible(true);
-        HttpServer s = (HttpServer) f.get(null);
+        HttpServer s = server();
         s.createContext("/downloadAudios.php", ex -> {
             ex.sendResponseHeaders(200, 0);
             ex.getResponseBody().write(new byte[7168]);
@@ -149,9 +157,12 @@ public class VoiceTest {
         assertEquals("خواب راحت ( آخرین فایل پخش شده) ", ((TextView) v.findViewById(R.id.VoiceMessage_lastName)).getText().toString());
         v.findViewById(R.id.VoiceMessage_lastLinear).performClick();
         assertEquals(2, shadowOf(v).getNextStartedActivityForResult().intent.getIntExtra("id_voice", 0));
-        // a file the phone cannot decode leaves no player, and the screen still closes
+        // the next file cannot be decoded: no player is left, and the screen still closes
+        ActivityController<PlayAudios> c = Robolectric.buildActivity(PlayAudios.class, r.intent).setup();
         ShadowMediaPlayer.setMediaInfoProvider(source -> null);
-        Robolectric.buildActivity(PlayAudios.class, r.intent).setup().destroy();
+        c.get().findViewById(R.id.PlayAudiosBTNNext).performClick();
+        assertNull(c.get().MymediaPlayer);
+        c.destroy();
     }
 
     @Test
@@ -311,6 +322,13 @@ public class VoiceTest {
     static void type(Dialog d, String s) {
         ((EditText) d.findViewById(R.id.DialogAddSubGroupTXTName)).setText(s);
         d.findViewById(R.id.DialogAddSubGroupBTNInsert).performClick();
+    }
+
+    // the server replacement itself, so a test can break or delay one of its answers
+    static HttpServer server() throws Exception {
+        Field f = StubServer.class.getDeclaredField("server");
+        f.setAccessible(true);
+        return (HttpServer) f.get(null);
     }
 
     static View row(RecyclerView r, int pos) throws Exception {
