@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zenvolio.topsheet.TopSheetDialog;
 
 import org.junit.After;
@@ -30,10 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.locks.LockSupport;
 
 import stubserver.StubServer;
 
@@ -86,6 +93,28 @@ public class VoiceTest {
     }
 
     @Test
+    public void groupsRequestFailsOrAnswersAfterClose() throws Exception {
+        // the groups request fails: the stored groups are shown
+        var groups = StubServer.data.remove("getlistaudiogroups");
+        VoiceMessages v = Robolectric.buildActivity(VoiceMessages.class).setup().get();
+        boolean shown = Host.idleUntil(() -> v.recyclerViewVoice.getAdapter() instanceof DataAdapter_audioGroups, 3000);
+        StubServer.data.put("getlistaudiogroups", groups);
+        assertTrue(shown);
+        assertFalse(v.linearLayoutLoading.isShown());
+        // the screen is closed before the groups answer arrives
+        HttpServer s = server();
+        s.createContext("/getlistaudiogroups.php", ex -> {
+            LockSupport.parkNanos(300_000_000L);
+            ex.sendResponseHeaders(200, 14);
+            ex.getResponseBody().write("{\"my_info\":[]}".getBytes());
+            ex.close();
+        });
+        Robolectric.buildActivity(VoiceMessages.class).setup().destroy();
+        Host.idleUntil(() -> false, 1500);
+        s.removeContext("/getlistaudiogroups.php");
+    }
+
+    @Test
     public void tapWithoutActivationOpensPayment() throws Exception {
         VoiceMessages v = open();
         all(v).findViewById(R.id.RowVoiceMessagesPlay).performClick();
@@ -99,6 +128,21 @@ public class VoiceTest {
     public void paidTapDownloadsAndPlaysAndListShowsLastPlayed() throws Exception {
         pay();
         VoiceMessages v = open();
+        // the connection breaks after 7 KiB: no partial file is kept, and the next tap downloads it again
+        HttpServer s = server();
+        s.createContext("/downloadAudios.php", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(new byte[7168]);
+            ex.getResponseBody().flush();
+            throw new IOException();
+        });
+        all(v);
+        View b = row(v.recyclerViewSearch, 1).findViewById(R.id.RowVoiceMessagesPlay);
+        b.performClick();
+        Host.idleUntil(b::isShown, 10000);
+        s.removeContext("/downloadAudios.php");
+        assertFalse(file("SAS2.mp3").exists());
+        assertNull(shadowOf(v).getNextStartedActivityForResult());
         ShadowActivity.IntentForResult r = download(v, 1);
         assertEquals(2, r.intent.getIntExtra("id_voice", 0));
         assertEquals(new File("stubs/server/data/media/SAS2.mp3").length(), file("SAS2.mp3").length());
@@ -113,6 +157,12 @@ public class VoiceTest {
         assertEquals("خواب راحت ( آخرین فایل پخش شده) ", ((TextView) v.findViewById(R.id.VoiceMessage_lastName)).getText().toString());
         v.findViewById(R.id.VoiceMessage_lastLinear).performClick();
         assertEquals(2, shadowOf(v).getNextStartedActivityForResult().intent.getIntExtra("id_voice", 0));
+        // the next file cannot be decoded: no player is left, and the screen still closes
+        ActivityController<PlayAudios> c = Robolectric.buildActivity(PlayAudios.class, r.intent).setup();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        c.get().findViewById(R.id.PlayAudiosBTNNext).performClick();
+        assertNull(c.get().MymediaPlayer);
+        c.destroy();
     }
 
     @Test
@@ -143,8 +193,10 @@ public class VoiceTest {
         p.findViewById(R.id.PlayAudiosBTNLoop).performClick();
         assertTrue(p.MymediaPlayer.isLooping());
 
-        // next and previous; the first row's file is missing, so previous goes round to the last
+        // next and previous, each releasing the player before; the first row's file is missing, so previous goes round to the last
+        MediaPlayer old = p.MymediaPlayer;
         p.findViewById(R.id.PlayAudiosBTNNext).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
         assertEquals("من توانا هستم", p.txtName.getText().toString());
         p.findViewById(R.id.PlayAudiosBTNPrevious).performClick();
         assertEquals("خواب راحت", p.txtName.getText().toString());
@@ -203,10 +255,9 @@ public class VoiceTest {
         s.findViewById(R.id.RowSubGroupAudioNameSubGroup).performClick();
         assertEquals("من متمرکز هستم", text(row(s.findViewById(R.id.RowSubGroupAudioRecyclerViewMessage), 0), R.id.RowVoiceMessagesName));
 
-        // delete the subgroup with its messages
+        // delete the subgroup with its messages: its own box alone
         s.findViewById(R.id.RowSubGroupAudioBTNDeleteSub).performClick();
         d = ShadowDialog.getLatestDialog();
-        ((CheckBox) d.findViewById(R.id.DialogDeleteSubGroupCheckboxOnlyMessages)).setChecked(true);
         ((CheckBox) d.findViewById(R.id.DialogDeleteSubGroupCheckboxMessagesAndSub)).setChecked(true);
         d.findViewById(R.id.DialogDeleteSubGroupBTNAplay).performClick();
         assertEquals("", q("select id from audiosubgroups where id = ?", id));
@@ -284,6 +335,13 @@ public class VoiceTest {
     static void type(Dialog d, String s) {
         ((EditText) d.findViewById(R.id.DialogAddSubGroupTXTName)).setText(s);
         d.findViewById(R.id.DialogAddSubGroupBTNInsert).performClick();
+    }
+
+    // the server replacement itself, so a test can break or delay one of its answers
+    static HttpServer server() throws Exception {
+        Field f = StubServer.class.getDeclaredField("server");
+        f.setAccessible(true);
+        return (HttpServer) f.get(null);
     }
 
     static View row(RecyclerView r, int pos) throws Exception {
