@@ -1502,17 +1502,18 @@ public class makeSubliminal extends AppCompatActivity {
                                     start_trim = 0;
                                     end_trim = music_duration;
                                 }
-                                // From here on the trim values are in whole seconds, not
-                                // milliseconds, because ffmpeg's -ss and -to take seconds. Integer
-                                // division drops any fraction. For example, 90500 ms becomes 90 s.
+                                // The trim values are taken in whole seconds into locals, because
+                                // ffmpeg's -ss and -to take seconds; the fields stay in milliseconds
+                                // for a later apply. Integer division drops any fraction. For
+                                // example, 90500 ms becomes 90 s.
                                 int main_duration_s=main_duration/1000;
-                                end_trim=end_trim/1000;
-                                start_trim=start_trim/1000;
+                                int end_trim_s=end_trim/1000;
+                                int start_trim_s=start_trim/1000;
                                 // The music window is clipped so it is never longer than the voice
                                 // track. For example, with main 90 s, start 10 and end 200, end
                                 // becomes 100.
-                                if ((end_trim-start_trim)>main_duration_s){
-                                    end_trim=start_trim+main_duration_s;
+                                if ((end_trim_s-start_trim_s)>main_duration_s){
+                                    end_trim_s=start_trim_s+main_duration_s;
                                 }
                                 // ffmpeg is run only when the user picked a range. Otherwise the
                                 // durations are recalculated directly on the untouched file.
@@ -1521,7 +1522,7 @@ public class makeSubliminal extends AppCompatActivity {
                                     String newfile_name = "S2_" + fname_music;
                                     // The output is written next to the input with an S2_ prefix.
                                     // -y overwrites an earlier result with the same name.
-                                    String cmd = "-y -i " + filepath_in + " -ss " + start_trim + " -to " + end_trim + " " + root_name + newfile_name;
+                                    String cmd = "-y -i " + filepath_in + " -ss " + start_trim_s + " -to " + end_trim_s + " " + root_name + newfile_name;
                                     runFFmpegCommanadMusic(cmd, "S2_");
                                 } else {
                                     calculatorDurations();
@@ -1570,9 +1571,9 @@ public class makeSubliminal extends AppCompatActivity {
 			}
 			if (duration_file < max_time) {
 				// Rounds up so the repeated music is at least as long as the recording, e.g. 25 s
-				// over 10 s gives 3 copies (30 s). A music file shorter than one second makes
-				// duration_file 0 and this divides by zero.
-				int total = (int) Math.ceil((double) max_time / duration_file);
+				// over 10 s gives 3 copies (30 s). Milliseconds are used, so music shorter than one
+				// second still gives a count.
+				int total = (int) Math.ceil((double) main_duration / music_duration);
 
 				String source_join_file = root_name + fname_music;
 				File[] voiceFile = new File[total];

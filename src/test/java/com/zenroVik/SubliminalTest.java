@@ -128,6 +128,24 @@ public class SubliminalTest {
         assertEquals(5, probe(new File(a.root_name + "PlayingTemp.mp3"), "format=duration"), 0.3);
     }
 
+    // issue 20 (59): music under a second is looped; (34): apply again after the loop sent the user to payment
+    @Test
+    public void shortMusicLoopedAndApplyAgain() throws Exception {
+        makeSubliminal a = open(true);
+        pick(a, a.findViewById(R.id.ms_btnList), tone("sine=frequency=440:duration=3"));
+        Dialog d = music(a, tone("sine=frequency=660:duration=0.5"));
+        d.findViewById(R.id.spd_btnApplaySetMusic).performClick();
+        assertTrue(Host.idleUntil(() -> a.fname_music.startsWith("MLM"), 30000));
+        assertEquals(3, probe(new File(a.root_name + a.fname_music), "format=duration"), 0.3);
+
+        d = music(a, tone("sine=frequency=660:duration=4"));
+        drag(d.findViewById(R.id.spd_seekBarSelectorMixer), 0, 0.5f);
+        d.findViewById(R.id.spd_btnApplaySetMusic).performClick();
+        assertTrue(Host.idleUntil(() -> a.fname_music.startsWith("MLS2_M"), 30000));
+        d.findViewById(R.id.spd_btnApplaySetMusic).performClick();
+        assertTrue(Host.idleUntil(() -> a.fname_music.startsWith("MLS2_MLS2_M"), 30000));
+    }
+
     // save behind the gate, with its requirements, into my messages (group 11)
     @Test
     public void saveIntoMyMessages() throws Exception {
