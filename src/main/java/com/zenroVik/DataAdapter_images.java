@@ -385,9 +385,8 @@ void delet_image(final DataAdapter_images.ViewHolder viewHolder, final String im
         try {
             viewHolder.btnDownloadIMG.setText("در حال دانلود...");
             viewHolder.seekBarDownload.setVisibility(View.VISIBLE);
-            // One shared field holds the holder of the latest download, so starting a second
-            // download before the first ends sends the first one's progress and result to the
-            // second row.
+            // Each DownloadFileFromURL keeps the holder set here when it is created, so a second
+            // download started before the first ends does not take over the first one's row.
             viewHolder_download = viewHolder;
             // The AsyncTask gets its arguments as strings, so the position goes in as text and
             // doDownloadInBackground parses it back; the show flag is passed but never read after
@@ -407,13 +406,13 @@ void delet_image(final DataAdapter_images.ViewHolder viewHolder, final String im
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
         String name_img1, show_img1;
         int main_position;
+        ViewHolder viewHolder_download = DataAdapter_images.this.viewHolder_download;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // Reads the shared holder set just before execute(), so downloadImages must set it
-            // first.
+            // Reads this task's holder, taken from the one downloadImages set before creating it.
             viewHolder_download.seekBarDownload.setProgress(0);
 
         }

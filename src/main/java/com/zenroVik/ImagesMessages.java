@@ -211,8 +211,9 @@ public class ImagesMessages extends AppCompatActivity {
                                                                    if (!loop[0].equals("")) {
                                                                        tm.cancel();
                                                                        // The local list is reloaded only if the connection
-                                                                       // is still up when the marker is seen.
-                                                                       if (InternetConnection.checkConnection(context)) {
+                                                                       // is still up when the marker is seen, and the screen
+                                                                       // was not closed meanwhile (onDestroy nulls its fields).
+                                                                       if (InternetConnection.checkConnection(context) && !isDestroyed()) {
                                                                            GetListImages();
                                                                        }
                                                                    }
@@ -233,7 +234,8 @@ public class ImagesMessages extends AppCompatActivity {
                     }
                 }, new Response.ErrorListener() {
                     public void onErrorResponse(VolleyError error) {
-
+                        // without the server's list, the local one is shown
+                        if (!isDestroyed()) GetListImages();
                     }
                 }
                 ) {
@@ -249,8 +251,7 @@ public class ImagesMessages extends AppCompatActivity {
                     }
                 };
                 // With a maximum retry count of -1, Volley allows no retries, so a failed request
-                // is sent only once. The empty error listener means such a failure leaves the
-                // loading view on screen.
+                // is sent only once. A failure shows the local list.
                 sr.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0F));
                 VolleyRequestQueue.getInstance().getRequestQueue(context).add(sr);
         } catch (Exception ex) {
@@ -478,8 +479,8 @@ public class ImagesMessages extends AppCompatActivity {
         try {
             if (requestCode == RESULT_Make_IMG) {
                 // The list is reloaded only when makePicture returns the extra "key" with the
-                // value "yes".
-                if (data.getStringExtra("key").equals("yes")) {
+                // value "yes"; a return without data (e.g. cancelled) reloads nothing.
+                if (data != null && data.getStringExtra("key").equals("yes")) {
                    GetListImages();
                 }
             }

@@ -221,6 +221,8 @@ public class makePicture extends AppCompatActivity
             // init must come before setMenuNavigation and everything below, because it assigns
             // context, which the alerts and the phone dialog use.
             init();
+            // the caller's text shows on the overlay, as if typed in the text dialog
+            txttitle_matn.setText(main_matn);
             setMenuNavigation();
             //------------
             if (InternetConnection.checkConnection(this))
@@ -1065,17 +1067,23 @@ public class makePicture extends AppCompatActivity
 
     }
     /**
-     * Saves only when img_txt is set. A mutable ARGB copy of img_final's bitmap is written as a
-     * JPEG, a row is added to the image table, and the caller, the server and the view counter are
-     * notified.
+     * Saves only when img_txt is set. img_final's picture, as shown, is written as a JPEG, a row
+     * is added to the image table, and the caller, the server and the view counter are notified.
      */
     void saveImages()
     {
         if (img_txt)
         {
             try{
+                // Text passed in by the caller and no change since: nothing was composed yet.
+                if (img_final.getDrawable() == null)
+                    writeTextOnDrawable();
                 BitmapDrawable drawable = (BitmapDrawable) img_final.getDrawable();
                 Bitmap bitmap = drawable.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
+                // Saved as shown: with img_final's alpha (the background opacity), on the
+                // screen's white.
+                bitmap.eraseColor(android.graphics.Color.WHITE);
+                new Canvas(bitmap).drawBitmap(drawable.getBitmap(), 0, 0, drawable.getPaint());
                 //--------------------save in dir//
                 String d_time=new SimpleDateFormat("MMddHHmmss", Locale.US).format(new Date());
                 String fileName = "MS" +d_time + ".jpg";

@@ -2,7 +2,6 @@ package com.zenroVik;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -149,7 +148,7 @@ void share_image(){
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.putExtra(Intent.EXTRA_TEXT, text);
         ((Activity) context).startActivity(Intent.createChooser(intent, "Share Image"));
-    }catch (ActivityNotFoundException exception){
+    }catch (Exception exception){
         exception.printStackTrace();
         showalert( "خطا در اجرای برنامه..."
                 , "خطای در برنامه روی داده است که ممکن است در اجرای درست برنامه اختلال ایجاد کند خطا بررسی می شودد\n" +

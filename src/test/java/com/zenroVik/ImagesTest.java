@@ -83,9 +83,11 @@ public class ImagesTest {
         View tile = tile(list, 0); // newest first: img3.jpg
         TextView download = tile.findViewById(R.id.RowImagesbtnDownload);
         assertEquals("دانلود تصویر انرژی", download.getText().toString());
+        TextView download2 = tile(list, 1).findViewById(R.id.RowImagesbtnDownload);
         download.performClick();
+        download2.performClick(); // before the first one ends
         assertEquals(View.VISIBLE, tile.findViewById(R.id.RowImagescircularSeekBar).getVisibility());
-        assertTrue(Host.idleUntil(() -> download.getVisibility() == View.GONE, 5000));
+        assertTrue(Host.idleUntil(() -> download.getVisibility() == View.GONE && download2.getVisibility() == View.GONE, 5000));
         File img = new File(app.getFilesDir(), "ZenroVik1/.img/img3.jpg");
         assertEquals(240, bitmap((ImageView) tile.findViewById(R.id.RowImagesImg)).getWidth());
         CheckBox select = tile.findViewById(R.id.RowImagesSelect);
@@ -98,7 +100,7 @@ public class ImagesTest {
         assertEquals("1", value("select show from image where name like 'img3%'"));
         // selected-only toggle and back
         a.findViewById(R.id.NaviBTNSearch).performClick();
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         a.findViewById(R.id.NaviBTNSearch).performClick();
         assertEquals(3, list.getAdapter().getItemCount());
         // zoom: save, share
@@ -112,6 +114,10 @@ public class ImagesTest {
         Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", send.getType());
         assertTrue(Media.file(send.getParcelableExtra(Intent.EXTRA_STREAM)).length() > 0);
+        Media.full = true; // the media store refuses the picture: an alert, no crash
+        zoom.findViewById(R.id.zoomimage_share).performClick();
+        Media.full = false;
+        assertTrue(alertText().startsWith("خطای در برنامه"));
         // delete: the file goes, the server's row is kept but hidden
         tile2.findViewById(R.id.RowImagesDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.DialogDeleteImagesBTNAplay).performClick();
@@ -134,6 +140,23 @@ public class ImagesTest {
         }
     }
 
+    // A failed server list still shows the local one; leaving before the answer is no crash.
+    @Test
+    public void serverFailsOrLeft() throws Exception {
+        List<Map<String, String>> rows = StubServer.data.remove("getListImages");
+        try {
+            ImagesMessages a = Robolectric.buildActivity(ImagesMessages.class).setup().get();
+            assertTrue(Host.idleUntil(() -> a.findViewById(R.id.ImageMessageLinearLoading1).getVisibility() == View.GONE, 3000));
+        } finally {
+            StubServer.data.put("getListImages", rows);
+        }
+        StubServer.records.clear();
+        ImagesMessages left = Robolectric.buildActivity(ImagesMessages.class).setup().destroy().get();
+        left.GetListImagesFromServer(); // its answer comes after the screen closed
+        assertTrue(Host.idleUntil(() -> StubServer.records.get("getListImages").size() == 2, 3000));
+        Host.idleUntil(() -> false, 500);
+    }
+
     // Job 10 from the add button: colour, text (search), font, colour, alignment, opacity, save, back.
     @Test
     public void makePicture() throws Exception {
@@ -142,6 +165,8 @@ public class ImagesTest {
         assertTrue(Host.idleUntil(() -> list.getChildCount() == 3, 5000));
         a.findViewById(R.id.ImageMessageAddButton).performClick();
         Intent start = shadowOf(a).getNextStartedActivityForResult().intent;
+        a.onActivityResult(200, Activity.RESULT_CANCELED, null);
+        assertEquals("1", Host.q("select show from advice where action = 'img_m'"));
         makePicture m = Robolectric.buildActivity(makePicture.class, start).setup().get();
         int primary = ContextCompat.getColor(app, R.color.colorPrimary);
         m.findViewById(R.id.makeIMGColorPicer).performClick();
@@ -192,6 +217,15 @@ public class ImagesTest {
         shadowOf(a).receiveResult(start, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, tile(list, 0).findViewById(R.id.RowImagesDelete).getVisibility());
+    }
+
+    // Text from a message shows on the picture and saves at once, with no other change.
+    @Test
+    public void makePictureTextOnly() throws Exception {
+        makePicture m = Robolectric.buildActivity(makePicture.class, new Intent(app, makePicture.class).putExtra("text", "من شاد هستم")).setup().get();
+        assertEquals("من شاد هستم", ((TextView) m.findViewById(R.id.makeIMGTextTitle)).getText().toString());
+        m.findViewById(R.id.makeIMGColorSaveImage).performClick();
+        assertTrue(alertText().startsWith("تصویر به درستی ذخیره شد"));
     }
 
     // Job 10 from a text message: preset background from the server, then a gallery image, save.
@@ -275,6 +309,7 @@ public class ImagesTest {
     /** The phone's media store: each image a file in the cache folder, by row id. */
     public static class Media extends ContentProvider {
         int rows = 100;
+        static boolean full;
 
         static File file(Uri uri) {
             return new File(RuntimeEnvironment.getApplication().getCacheDir(), "media" + uri.getLastPathSegment());
@@ -285,7 +320,7 @@ public class ImagesTest {
         }
 
         public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, ++rows);
+            return full ? null : ContentUris.withAppendedId(uri, ++rows);
         }
 
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
