@@ -420,7 +420,7 @@ void delet_image(final DataAdapter_images.ViewHolder viewHolder, final String im
         @Override
         protected String doInBackground(String... name) {
 
-
+            File partFile = null;
             try {
                 name_img1 = name[0];
                 show_img1 = name[1];
@@ -460,6 +460,7 @@ void delet_image(final DataAdapter_images.ViewHolder viewHolder, final String im
                 // URL; conn is used only for its content length and is closed after the loop.
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
                 OutputStream output = new FileOutputStream(outFile);
+                partFile = outFile;
                 // Bytes are copied through a buffer of 10024 bytes, with the input stream buffered
                 // at 8192 bytes.
                 byte data[] = new byte[10024];
@@ -484,6 +485,9 @@ void delet_image(final DataAdapter_images.ViewHolder viewHolder, final String im
 
 
             }  catch (Exception e) {
+                // A partial file is deleted, so the picture does not count as downloaded.
+                if (partFile != null)
+                    partFile.delete();
                 e.printStackTrace();
                 Log.e("Error: 1", e.getMessage());
             showalert("خطا در اجرای برنامه...", "خطای در برنامه روی داده است که ممکن است در اجرای درست برنامه اختلال ایجاد کند" +

@@ -48,11 +48,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubserver.StubServer;
 
@@ -124,6 +127,27 @@ public class ImagesTest {
         assertFalse(img.exists());
         assertEquals("0", value("select flag from image where name like 'img3%'"));
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    // A download that breaks partway keeps no partial file, so the picture is neither shown nor selected.
+    @Test
+    public void brokenDownload() throws Exception {
+        ImagesMessages a = openImages();
+        RecyclerView list = a.findViewById(R.id.ImageMessageRecyclerView);
+        assertTrue(Host.idleUntil(() -> list.getChildCount() == 3, 5000));
+        HttpServer s = VoiceTest.server();
+        s.createContext("/downloadImages.php", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(new byte[7168]);
+            ex.getResponseBody().flush();
+            throw new IOException();
+        });
+        View tile = tile(list, 0);
+        tile.findViewById(R.id.RowImagesbtnDownload).performClick();
+        Host.idleUntil(() -> tile.findViewById(R.id.RowImagescircularSeekBar).getVisibility() == View.GONE, 10000);
+        s.removeContext("/downloadImages.php");
+        assertFalse(new File(app.getFilesDir(), "ZenroVik1/.img/img3.jpg").exists());
+        assertEquals("0", value("select show from image where name like 'img3%'"));
     }
 
     // An empty list from the server still ends the loading and shows the local list.
