@@ -168,8 +168,8 @@ public class VoiceMessages extends AppCompatActivity {
                 }
             });
             // Online, the local list is rebuilt only when the groups response or its failure
-            // arrives, and the loading view stays until then. Offline, it is built here from whatever is already
-            // stored.
+            // arrives, and the loading view stays until then. Offline, it is built here from
+            // whatever is already stored.
             if (InternetConnection.checkConnection(context)) {
                 GetListAudioMessagesServer();
                 GetListAudioSubgroupsServer();

@@ -48,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -135,13 +134,7 @@ public class ImagesTest {
         ImagesMessages a = openImages();
         RecyclerView list = a.findViewById(R.id.ImageMessageRecyclerView);
         assertTrue(Host.idleUntil(() -> list.getChildCount() == 3, 5000));
-        HttpServer s = VoiceTest.server();
-        s.createContext("/downloadImages.php", ex -> {
-            ex.sendResponseHeaders(200, 0);
-            ex.getResponseBody().write(new byte[7168]);
-            ex.getResponseBody().flush();
-            throw new IOException();
-        });
+        HttpServer s = VoiceTest.breakAfter7KiB("/downloadImages.php");
         View tile = tile(list, 0);
         tile.findViewById(R.id.RowImagesbtnDownload).performClick();
         Host.idleUntil(() -> tile.findViewById(R.id.RowImagescircularSeekBar).getVisibility() == View.GONE, 10000);

@@ -129,13 +129,7 @@ public class VoiceTest {
         pay();
         VoiceMessages v = open();
         // the connection breaks after 7 KiB: no partial file is kept, and the next tap downloads it again
-        HttpServer s = server();
-        s.createContext("/downloadAudios.php", ex -> {
-            ex.sendResponseHeaders(200, 0);
-            ex.getResponseBody().write(new byte[7168]);
-            ex.getResponseBody().flush();
-            throw new IOException();
-        });
+        HttpServer s = breakAfter7KiB("/downloadAudios.php");
         all(v);
         View b = row(v.recyclerViewSearch, 1).findViewById(R.id.RowVoiceMessagesPlay);
         b.performClick();
@@ -342,6 +336,18 @@ public class VoiceTest {
         Field f = StubServer.class.getDeclaredField("server");
         f.setAccessible(true);
         return (HttpServer) f.get(null);
+    }
+
+    // the server replacement's answer at path breaks off after 7 KiB
+    static HttpServer breakAfter7KiB(String path) throws Exception {
+        HttpServer s = server();
+        s.createContext(path, ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(new byte[7168]);
+            ex.getResponseBody().flush();
+            throw new IOException();
+        });
+        return s;
     }
 
     static View row(RecyclerView r, int pos) throws Exception {
