@@ -1497,10 +1497,14 @@ public class makeSubliminal extends AppCompatActivity {
                                 // untouched case always uses the current file's duration.
                                 music_duration = getDurationFile(root_name + fname_music);
                                 // If the range was never touched, the whole file is used, from 0
-                                // to its full measured length.
+                                // to its full measured length; else the range is taken again on
+                                // the current file, which an earlier apply may have replaced.
                                 if (!change_selector[0]) {
                                     start_trim = 0;
                                     end_trim = music_duration;
+                                } else {
+                                    start_trim = ((Integer) multiSlider.getSelectedMinValue()) * music_duration / 100;
+                                    end_trim = ((Integer) multiSlider.getSelectedMaxValue()) * music_duration / 100;
                                 }
                                 // The trim values are taken in whole seconds into locals, because
                                 // ffmpeg's -ss and -to take seconds; the fields stay in milliseconds

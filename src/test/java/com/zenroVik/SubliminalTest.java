@@ -139,11 +139,13 @@ public class SubliminalTest {
         assertEquals(3, probe(new File(a.root_name + a.fname_music), "format=duration"), 0.3);
 
         d = music(a, tone("sine=frequency=660:duration=4"));
-        drag(d.findViewById(R.id.spd_seekBarSelectorMixer), 0, 0.5f);
+        drag(d.findViewById(R.id.spd_seekBarSelectorMixer), 0, 0.75f);
         d.findViewById(R.id.spd_btnApplaySetMusic).performClick();
         assertTrue(Host.idleUntil(() -> a.fname_music.startsWith("MLS2_M"), 30000));
+        // (issue 24) the range applies again to the 3 s music the first apply made
         d.findViewById(R.id.spd_btnApplaySetMusic).performClick();
         assertTrue(Host.idleUntil(() -> a.fname_music.startsWith("MLS2_MLS2_M"), 30000));
+        assertEquals(3, probe(new File(a.root_name + a.fname_music), "format=duration"), 0.3);
     }
 
     // save behind the gate, with its requirements, into my messages (group 11)
