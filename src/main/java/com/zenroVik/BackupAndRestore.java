@@ -15,7 +15,7 @@ public class BackupAndRestore {
         this.context = context;
         try {
             File bc;
-            if (android.os.Build.VERSION.SDK_INT >= 29)
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 bc = new File(context.getExternalFilesDir(
                         Environment.getDataDirectory().toString()).toString() + "/SubliminalAndroid1/bc/");
             else
@@ -49,7 +49,7 @@ public class BackupAndRestore {
     public void importDB() {
         try {
             String backupDBPath;
-            if (android.os.Build.VERSION.SDK_INT >= 29)
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 backupDBPath = context.getExternalFilesDir(
                         Environment.getDataDirectory().toString()).toString() + "/SubliminalAndroid1/bc/";
             else
@@ -80,7 +80,7 @@ public class BackupAndRestore {
 
         try {
             String backupDBPath;
-            if (android.os.Build.VERSION.SDK_INT >= 29)
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 backupDBPath = context.getExternalFilesDir(
                         Environment.getDataDirectory().toString()).toString() + "/SubliminalAndroid1/bc/";
             else
@@ -108,7 +108,7 @@ public class BackupAndRestore {
     void deleteBackup() {
         try {
             File bc;
-            if (android.os.Build.VERSION.SDK_INT >= 29)
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 bc = new File(context.getExternalFilesDir(
                         Environment.getDataDirectory().toString()).toString() + "/SubliminalAndroid1/bc/");
             else

@@ -274,7 +274,7 @@ public class DataAdapter_advice extends RecyclerView.Adapter<DataAdapter_advice.
                     StateShowingMessage.setState(1);
 
                     // From API 26 on, a background start has to go through startForegroundService.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         ContextCompat.startForegroundService(context, intent);
                     }
                     else {

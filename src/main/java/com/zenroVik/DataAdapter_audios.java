@@ -131,7 +131,7 @@ public class DataAdapter_audios extends RecyclerView.Adapter<DataAdapter_audios.
                     // releases use the public external directory. The download task, the player
                     // check and the delete handler build this same folder and must stay in step
                     // with it.
-                    if(Build.VERSION.SDK_INT>=29){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
                         path = context.getExternalFilesDir(Environment.getDataDirectory().toString()).toString()+"/ZenroVik1/audio/.file/"+data_info.get(position).getUrl();
                     }
                     else{
@@ -221,7 +221,7 @@ public class DataAdapter_audios extends RecyclerView.Adapter<DataAdapter_audios.
 
         try {
             String path=null;
-            if(Build.VERSION.SDK_INT>=29){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
                 path = context.getExternalFilesDir(Environment.getDataDirectory().toString()).toString()+"/ZenroVik1/audio/.file/"+data_info.get(postion).getUrl();
             }
             else{
@@ -358,7 +358,7 @@ public class DataAdapter_audios extends RecyclerView.Adapter<DataAdapter_audios.
 
                 String PathToStore="";
 
-                if(Build.VERSION.SDK_INT>=29){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
                     PathToStore = context.getExternalFilesDir(Environment.getDataDirectory().toString()).toString()+"/ZenroVik1/audio/.file/";
                 }
                 else{
@@ -665,7 +665,7 @@ public class DataAdapter_audios extends RecyclerView.Adapter<DataAdapter_audios.
                     dataBaseHelper_audio_mess.close();
 
                     String PathToStore="";
-                    if(Build.VERSION.SDK_INT>=29){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
                         PathToStore = context.getExternalFilesDir(Environment.getDataDirectory().toString()).toString()+"/ZenroVik1/audio/.file/";
                     }
                     else{

@@ -698,7 +698,7 @@ public class ForegroundServiceShow extends IntentService {
             PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 
             // API 20 and later use isInteractive; older versions use isScreenOn.
-            if (android.os.Build.VERSION.SDK_INT >= 20) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 isLocked = !powerManager.isInteractive();
             }
             else

@@ -441,7 +441,7 @@ public class ForegroundServiceShowcopy extends IntentService {
                 String path = "";
                 // API 29 and up read from app-private storage. Older versions use the public
                 // directory under the data path.
-                if(Build.VERSION.SDK_INT >= 29) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     path = getFilesDir().toString();//For >= api 29
                 }else {
                     path = Environment.getExternalStoragePublicDirectory(Environment.getDataDirectory().toString()).toString();//For < api 29
@@ -531,7 +531,7 @@ public class ForegroundServiceShowcopy extends IntentService {
                 imgToast.setVisibility(View.VISIBLE);
 
                 String path ="";
-                if(Build.VERSION.SDK_INT >= 29) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     path = getFilesDir().toString();//For >= api 29
                 }else {
                     path = Environment.getExternalStoragePublicDirectory(Environment.getDataDirectory().toString()).toString();//For < api 29

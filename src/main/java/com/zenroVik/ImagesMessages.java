@@ -561,7 +561,7 @@ public class ImagesMessages extends AppCompatActivity {
             String FIlePathPublic=Environment.getExternalStoragePublicDirectory(pathFile.toString()).toString();
             // From API 29 on, the app's private files directory is searched. Earlier versions use
             // the public storage path built from the data directory name.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 filePath=context.getFilesDir().toString();
             }else{
                 filePath=Environment.getExternalStoragePublicDirectory(Environment.getDataDirectory().toString()).toString();

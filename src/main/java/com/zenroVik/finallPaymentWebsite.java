@@ -124,7 +124,7 @@ public class finallPaymentWebsite extends AppCompatActivity {
                     imgLoad.clearAnimation();
                     imgLoad.setVisibility(View.GONE);
                     linearLoading.setVisibility(View.GONE);
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         webView.evaluateJavascript("document.getElementsByTagName('html')[0].innerHTML", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {

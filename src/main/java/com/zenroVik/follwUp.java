@@ -66,7 +66,7 @@ public class follwUp extends AppCompatActivity {
         {
             Intent intent=new Intent();
             intent.putExtra("key", "message" );
-            setResult(-1,intent);
+            setResult(RESULT_OK,intent);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -452,6 +452,6 @@ public class follwUp extends AppCompatActivity {
                 intent.putExtra("key", "message" );
                 // RESULT_OK (-1) plus a fixed extra tells the calling activity that this screen
                 // has closed.
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
                 finish();
         }}

@@ -258,7 +258,7 @@ public class makePicture extends AppCompatActivity
     {
         Intent intentMyBroadCast = new Intent();
         intentMyBroadCast.putExtra("key", result_back);
-        setResult(-1, intentMyBroadCast);
+        setResult(RESULT_OK, intentMyBroadCast);
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -1093,7 +1093,7 @@ public class makePicture extends AppCompatActivity
                         Environment.getDataDirectory().toString()).toString();
                 // From API 29 the file goes in the app's own files directory; on older releases it
                 // goes under a public directory.
-                if(Build.VERSION.SDK_INT>=29)
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q)
                 {
                     root=context.getFilesDir().toString();
                 }

@@ -802,13 +802,13 @@ public class makeSubliminal extends AppCompatActivity {
                 // mkdirs() creates root_name before any copy writes into it. It does nothing if
                 // the folder already exists.
                 musicDir.mkdirs();
-                if (requestCode == 1) {
+                if (requestCode == RQS_OPEN_AUDIO_MP3) {
                     fname_record = createName();
                     requiredFields = "00";
                     File file = new File(musicDir + "/" + fname_record);
                     copyFileStream(file, audioFileUri);
                 }
-                if (requestCode == 2) {
+                if (requestCode == RQS_OPEN_SUB_MP3) {
                     fname_music = "M" + createName();
                     File file = new File(musicDir + "/" + fname_music);
                     copyMusicFileStream(file, audioFileUri);
@@ -1342,7 +1342,7 @@ public class makeSubliminal extends AppCompatActivity {
                             intent.setAction(Intent.ACTION_GET_CONTENT);
                             // Request code 2 identifies this pick when the chosen audio comes back
                             // to the activity.
-                            startActivityForResult(Intent.createChooser(intent, "Open Audio (mp3) file"), 2);
+                            startActivityForResult(Intent.createChooser(intent, "Open Audio (mp3) file"), RQS_OPEN_SUB_MP3);
                         } catch (Exception error) {
                             showalert("خطا در اجرای برنامه...", "خطای در برنامه روی داده است که ممکن است در اجرای درست برنامه اختلال ایجاد کند خطا بررسی می شودد\n" +
                                     "برای پیگیری نتیجه خطا و رفع ان به بخش اعلان های برنامه در صفحه نخست مراجعه کنید این فرایند ممکن است چند ساعت طول بکشد \n" +
@@ -2216,7 +2216,7 @@ public class makeSubliminal extends AppCompatActivity {
                     String ff = "";
                     // From API 29 the app-specific external directory is used, because scoped
                     // storage limits writes to shared storage.
-                    if (Build.VERSION.SDK_INT >= 29)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                         ff = getExternalFilesDir(Environment.getDataDirectory().toString()).toString();
                     else
                         ff = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.getDataDirectory().toString()).toString();

@@ -123,8 +123,8 @@ public class TopSheetDialog extends AppCompatDialog {
     protected void onStart() {
         super.onStart();
         // Bring a hidden sheet back when the dialog starts
-        if (behavior != null && behavior.getState() == 5) {
-            behavior.setState(4);
+        if (behavior != null && behavior.getState() == TopSheetBehavior.STATE_HIDDEN) {
+            behavior.setState(TopSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -256,7 +256,7 @@ public class TopSheetDialog extends AppCompatDialog {
                 @Override
                 public void onStateChanged(View bottomSheet, int newState) {
                     // Dismiss once the sheet is hidden
-                    if(newState == 5) {
+                    if(newState == TopSheetBehavior.STATE_HIDDEN) {
                         // dismiss, not cancel, so any OnCancelListener is not invoked when the
                         // sheet hides.
                         dismiss();
