@@ -1311,14 +1311,14 @@ public class makeSubliminal extends AppCompatActivity {
                     txtSimpleRate_mines.setOnClickListener(v -> {
                         if (simpleRate>1) {
                             simpleRate=simpleRate-1;
-                            seekBar_SimpleRate.setProgress((int)simpleRate);
+                            seekBar_SimpleRate.setProgress(simpleRate);
                         }
                     });
                     txtSimpleRate_pluss.setOnClickListener(v -> {
                         // The plus button stops at 50000.
                         if (simpleRate<50000) {
                             simpleRate=simpleRate+1;
-                            seekBar_SimpleRate.setProgress((int)simpleRate);
+                            seekBar_SimpleRate.setProgress(simpleRate);
                         }
                     });
                     break;
@@ -1751,7 +1751,7 @@ public class makeSubliminal extends AppCompatActivity {
             pDialog.setCancelable(false);
 
             // An empty array still builds a command with n=0 and no inputs.
-            int siz = (int) voiceFile.length;
+            int siz = voiceFile.length;
             File outputFile = new File(path);
             // A file already at path is removed first, so that an older file is never taken as
             // this run's output.
