@@ -534,14 +534,14 @@ public class DataAdapter_SubGroups extends RecyclerView.Adapter<DataAdapter_SubG
             builder = new AlertDialog.Builder(context);
             LayoutInflater layoutInflaterAndroid = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflaterAndroid.inflate(R.layout.dialog_deletesubgroup, null);
-            TextView BTndelete = view.findViewById(R.id.DialogDeleteSubGroupTitle);
+            TextView title = view.findViewById(R.id.DialogDeleteSubGroupTitle);
             TextView nemaeSubGroup = view.findViewById(R.id.DialogDeleteSubGroupMessages);
             Button BTNAply = view.findViewById(R.id.DialogDeleteSubGroupBTNAplay);
             Button BTNCancel = view.findViewById(R.id.DialogDeleteSubGroupBTNCancel);
             ImageView close = view.findViewById(R.id.DialogDeleteSubGroupClose);
             final CheckBox ChOnlySubMessages = view.findViewById(R.id.DialogDeleteSubGroupCheckboxOnlyMessages);
             final CheckBox ChSubAndMessages = view.findViewById(R.id.DialogDeleteSubGroupCheckboxMessagesAndSub);
-            BTndelete.setText("حذف زیرکروه : " + data_info.get(position).getNameSubGroup());
+            title.setText("حذف زیرکروه : " + data_info.get(position).getNameSubGroup());
 
             builder.setView(view);
             final AlertDialog dialog = builder.create();

@@ -116,29 +116,29 @@ public class DataAdapter_advice extends RecyclerView.Adapter<DataAdapter_advice.
     {
         return data_info.size();
     }
-    void click_on_button(final int id, final DataAdapter_advice.ViewHolder holder)
+    void click_on_button(final int position, final DataAdapter_advice.ViewHolder holder)
     {
         try {
 
             ShareData share_data = new ShareData(context);
             // The state checks are independent ifs. A state other than url, activity or permision
             // does nothing.
-            if (data_info.get(id).getState().equals("url"))
+            if (data_info.get(position).getState().equals("url"))
             {
-                share_data.OpenUrl(data_info.get(id).getAction());
+                share_data.OpenUrl(data_info.get(position).getAction());
 
-                String adviceId = DatabaseUtils.sqlEscapeString(String.valueOf(data_info.get(id).getId()));
+                String adviceId = DatabaseUtils.sqlEscapeString(String.valueOf(data_info.get(position).getId()));
                 // The same quoted id goes into both the update and the check query. The check
                 // query only matches the row while it is still unshown (show = '0').
                 new AdaptrUpdateAdvice(context).update_table("UPDATE advice SET show = '1' where id =" + adviceId, "select id from advice  where id =" + adviceId + " and show ='0'");
 
             }
 
-            if (data_info.get(id).getState().equals("activity")) {
+            if (data_info.get(position).getState().equals("activity")) {
                 Bundle bundle = new Bundle();
                 // A null action throws on the string switch. The outer catch turns that into the
                 // code 561 dialog.
-                switch (data_info.get(id).getAction()) {
+                switch (data_info.get(position).getAction()) {
                     case "pay":
                         Intent intent0 = new Intent(context, paymentActivation.class);
                         bundle.putInt("index", 0);
@@ -203,7 +203,7 @@ public class DataAdapter_advice extends RecyclerView.Adapter<DataAdapter_advice.
                 }
 
             }
-            if (data_info.get(id).getState().equals("permision")) {
+            if (data_info.get(position).getState().equals("permision")) {
                 checkPermissions();
 
             }

@@ -200,15 +200,15 @@ public class DataAdapter_images extends RecyclerView.Adapter<DataAdapter_images.
         }
     }
 
-  void showalert(String title,String message, String exceptionlog_medicine){
+  void showalert(String title,String message, String error){
       try {
           new customShowalert(context,title,message,"").show_dialog();
 
           // Compares references, not content, so only the literal "" passed by removeItem skips
           // the error report.
-          if(exceptionlog_medicine != "") {
+          if(error != "") {
               ReportError reportError = new ReportError(context);
-              reportError.sendError(exceptionlog_medicine);
+              reportError.sendError(error);
           }
 
       }

@@ -170,8 +170,8 @@ public class DataAdapter_mainjob extends RecyclerView.Adapter<DataAdapter_mainjo
             int id = -1;
 
 
-            String acportMain = data_info.get(position).getAction();
-            switch (acportMain) {
+            String action = data_info.get(position).getAction();
+            switch (action) {
                 // A null action makes the string switch throw, which ends in the error dialog with
                 // code 561.
                 case "message": id = 0;

@@ -159,7 +159,7 @@ public class ForegroundServiceShow extends IntentService {
     {
         try
         {
-            Typeface cc =  Typeface.createFromAsset(getAssets(), "test.ttf");
+            Typeface typeface =  Typeface.createFromAsset(getAssets(), "test.ttf");
             DataBaseHelper myDbHelper = new DataBaseHelper(this.getApplicationContext());
             myDbHelper.chackdatacopydatabase();
             myDbHelper.opendatabase();
@@ -178,11 +178,11 @@ public class ForegroundServiceShow extends IntentService {
             // loaded above.
             switch (Integer.parseInt(data.getString(2)))
             {
-                case 1: cc =  Typeface.createFromAsset(getAssets(), "test.ttf");break;
-                case 2: cc =  Typeface.createFromAsset(getAssets(), "Shabnam.ttf");break;
-                case 3: cc =  Typeface.createFromAsset(getAssets(), "Arbaeen.ttf");break;
-                case 4: cc =  Typeface.createFromAsset(getAssets(), "Kamran3.ttf");break;
-                case 5: cc =  Typeface.createFromAsset(getAssets(), "BaranOutline.ttf");break;
+                case 1: typeface =  Typeface.createFromAsset(getAssets(), "test.ttf");break;
+                case 2: typeface =  Typeface.createFromAsset(getAssets(), "Shabnam.ttf");break;
+                case 3: typeface =  Typeface.createFromAsset(getAssets(), "Arbaeen.ttf");break;
+                case 4: typeface =  Typeface.createFromAsset(getAssets(), "Kamran3.ttf");break;
+                case 5: typeface =  Typeface.createFromAsset(getAssets(), "BaranOutline.ttf");break;
             }
             // Location codes: 12 top, 22 centre, 32 bottom with a -10 y offset; 0 and any other
             // code start centred, and 0 is moved to a random height before each show.
@@ -202,7 +202,7 @@ public class ForegroundServiceShow extends IntentService {
                 imgToast.setVisibility(View.GONE);
             txtToast = (TextView) view.findViewById(R.id.mytoast_text);
             txtToast.setTextSize(Integer.parseInt(data.getString(1)));
-            txtToast.setTypeface(cc);
+            txtToast.setTypeface(typeface);
             txtToast.setTextColor(Integer.parseInt(data.getString(6)));
             // Text opacity is stored as 0 to 255 and turned into a 0 to 1 alpha, e.g. 128 gives
             // about 0.50.
@@ -612,18 +612,18 @@ public class ForegroundServiceShow extends IntentService {
     }
 
     //region showalert
-    void showalert(String m1, String m2, String erro)
+    void showalert(String title, String message, String erro)
     {
         try
         {
             String show_butt="";
             // Two known titles add a button to the dialog: a select button when no message is
             // chosen and a pay button for a purchase prompt.
-            if (m1.equals("No message selected..."))
+            if (title.equals("No message selected..."))
                 show_butt="select";
-            if (m1.equals("The application has not been purchased..."))
+            if (title.equals("The application has not been purchased..."))
                 show_butt="Go_pay";
-            customShowalert a = new customShowalert(ForegroundServiceShow.this,m1,m2,show_butt);
+            customShowalert a = new customShowalert(ForegroundServiceShow.this,title,message,show_butt);
             a.show_dialog();
             // The error text is reported only when it is not the literal empty string; the check
             // compares references, not content.
@@ -638,11 +638,11 @@ public class ForegroundServiceShow extends IntentService {
     }
     //endregion
 
-    void update_db_state (int num, String ttttt)
+    void update_db_state (int num, String loc)
     {
         try
         {
-            Log.e("state : ",ttttt);
+            Log.e("state : ",loc);
             // The in-memory state is set before the database write, so it changes even if the
             // write fails.
             StateShowingMessage.setState(num);

@@ -261,13 +261,13 @@ public class ForegroundServiceShowcopy extends IntentService {
                 aryMessages.add(str);
             }
             Cursor curImg = myDbHelper.queraydata("select * from image where show = '1' and flag = '1'");
-            String dad;
+            String img_path;
             while (curImg.moveToNext()) {
-                dad = curImg.getString(1).trim();
+                img_path = curImg.getString(1).trim();
                 // keep only the part before '@'
-                if (dad.indexOf("@") > 0)
-                    dad = dad.substring(0, dad.indexOf("@"));
-                aryImages.add(dad);
+                if (img_path.indexOf("@") > 0)
+                    img_path = img_path.substring(0, img_path.indexOf("@"));
+                aryImages.add(img_path);
             }
 
             myDbHelper.close();

@@ -530,13 +530,13 @@ public class ImagesMessages extends AppCompatActivity {
      * the missing ones under request code 100 and shows a notice.
      */
     private boolean checkPermissions() {
-        String[] PERMISSIONS_CONTACT = {
+        String[] PERMISSIONS_STORAGE = {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
         List<String> permissionsNeeded = new ArrayList<String>();
-          for (int i = 0 ; i < PERMISSIONS_CONTACT.length;i++){
-              String permission = PERMISSIONS_CONTACT[i];
+          for (int i = 0 ; i < PERMISSIONS_STORAGE.length;i++){
+              String permission = PERMISSIONS_STORAGE[i];
               if (ContextCompat.checkSelfPermission(this, permission)
                       != PackageManager.PERMISSION_GRANTED)
                   permissionsNeeded.add(permission);
@@ -556,7 +556,7 @@ public class ImagesMessages extends AppCompatActivity {
         try {
 
             String filePath="";
-            File saveDirectory = null;
+            File imageFile = null;
             File pathFile=Environment.getDataDirectory();
             String FIlePathPublic=Environment.getExternalStoragePublicDirectory(pathFile.toString()).toString();
             // From API 29 on, the app's private files directory is searched. Earlier versions use
@@ -569,9 +569,9 @@ public class ImagesMessages extends AppCompatActivity {
 
             // The file is looked up as ".../ZenroVik1/.img/" followed by the name, so the
             // server name must match the stored file name exactly.
-            saveDirectory = new File(filePath + "/ZenroVik1/.img/"+name);
-            if (saveDirectory.exists()){
-                Log.e("path img name",saveDirectory.getPath());
+            imageFile = new File(filePath + "/ZenroVik1/.img/"+name);
+            if (imageFile.exists()){
+                Log.e("path img name",imageFile.getPath());
                 return 1;
             }else{
                 return 0;

@@ -42,10 +42,10 @@ public class QuestionActivity extends AppCompatActivity {
             context = QuestionActivity.this;
 
             //No device id yet -> register this install on the server
-            MyDeviceInfo am = new MyDeviceInfo(this);
+            MyDeviceInfo deviceInfo = new MyDeviceInfo(this);
             // Null and empty string are both treated as not yet registered, so registration is
             // requested only then.
-            if (am.getDeviceUniqueID() == null || am.getDeviceUniqueID().equals("")) {
+            if (deviceInfo.getDeviceUniqueID() == null || deviceInfo.getDeviceUniqueID().equals("")) {
                 new infoMyDB(this).inserDataServerDB("install2");
             }
 
@@ -161,9 +161,9 @@ public class QuestionActivity extends AppCompatActivity {
             cursor.close();
 
             //set Adpter To List
-            DataAdapter_FAQ sec = new DataAdapter_FAQ(context, list);
-            recyclerViewFAQ.setAdapter(sec);
-            sec.notifyDataSetChanged();
+            DataAdapter_FAQ adapterFAQ = new DataAdapter_FAQ(context, list);
+            recyclerViewFAQ.setAdapter(adapterFAQ);
+            adapterFAQ.notifyDataSetChanged();
         } catch (SQLException Error) {
             showalert("خطا در اجرای برنامه...", "خطای در برنامه روی داده است که ممکن است در اجرای درست برنامه اختلال ایجاد کند "
                     + "خطا بررسی می شودد"

@@ -35,7 +35,7 @@ public class ReportError {
             if (!Error.equals("")) {
                 // Version label is the version name followed by " C" and the version code, e.g.
                 // "1.2 C5".
-                String PackageName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName
+                String appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName
                         + " C" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 
                 //Get Info Time
@@ -87,7 +87,7 @@ public class ReportError {
                         params.put("dateTime", dateTime);
                         params.put("title", "خطای گزارش شده از سوی شما :\n" + errorMsg);
                         params.put("fcmToken", Pushe.getDeviceId());
-                        params.put("version", PackageName);
+                        params.put("version", appVersion);
                         return params;
                     }
                 };

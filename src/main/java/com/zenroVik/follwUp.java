@@ -362,16 +362,16 @@ public class follwUp extends AppCompatActivity {
 
                                ArrayList<row_FAQ> gridArray = new ArrayList<row_FAQ>();
                                for (int i = 0; i < res.length(); i++) {
-                                   JSONObject obj2 = res.getJSONObject(i);
+                                   JSONObject item = res.getJSONObject(i);
 
                                    row_FAQ my = new row_FAQ();
                                    // getString throws JSONException if any of id, soal, javab or
                                    // flag is missing. That ends the whole loop and no rows are
                                    // shown.
-                                   my.setId(obj2.getString("id").toString());
-                                   my.setSoal(obj2.getString("soal").toString());
-                                   my.setJavab(obj2.getString("javab").toString());
-                                   my.setFlag(obj2.getString("flag").toString());
+                                   my.setId(item.getString("id").toString());
+                                   my.setSoal(item.getString("soal").toString());
+                                   my.setJavab(item.getString("javab").toString());
+                                   my.setFlag(item.getString("flag").toString());
                                 gridArray.add(my);
                                }
                                final DataAdapter_FAQ dataAdapter = new DataAdapter_FAQ(follwUp.this, gridArray);

@@ -107,9 +107,9 @@ public class infoMyDB {
 	 * Shows a dialog and reports addError when it is not empty; any exception is swallowed, so
 	 * showing an error never throws to the caller.
 	 */
-	void showalert(String text, String txt, String addError) {
+	void showalert(String title, String message, String addError) {
 		try {
-			new customShowalert(context, text, txt, "").show_dialog();
+			new customShowalert(context, title, message, "").show_dialog();
 			if (addError != "")
 				new ReportError(context).sendError(addError);
 		} catch (Exception ex) {

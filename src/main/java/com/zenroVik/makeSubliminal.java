@@ -2245,10 +2245,10 @@ public class makeSubliminal extends AppCompatActivity {
                         dir.mkdirs();
                     }
 
-                    File fromFile = new File(finalpath);
+                    File destFile = new File(finalpath);
 
                     FileInputStream in = new FileInputStream(sfile);
-                    FileOutputStream out = new FileOutputStream(fromFile);
+                    FileOutputStream out = new FileOutputStream(destFile);
 
 
                     byte[] buf = new byte[1024];
@@ -2258,7 +2258,7 @@ public class makeSubliminal extends AppCompatActivity {
                     while ((len = in.read(buf)) > 0) {
                         out.write(buf, 0, len);
                     }
-                    Log.e("Final path", fromFile.getPath());
+                    Log.e("Final path", destFile.getPath());
                     in.close();
                     out.close();
 
@@ -2605,7 +2605,7 @@ public class makeSubliminal extends AppCompatActivity {
     private void copyInitialFile(String path,String fname){
         try {
 
-            File dbFile;
+            File sourceFile;
             // An empty source path skips the copy silently with no alert and no file created.
             if (!path.equals("")) {
                 try {
@@ -2613,8 +2613,8 @@ public class makeSubliminal extends AppCompatActivity {
                     File outFile = new File(outFileName);
                     if(!outFile.exists())
                         outFile.mkdirs();
-                    dbFile = new File(path);
-                    FileInputStream fileInputStream = new FileInputStream(dbFile);
+                    sourceFile = new File(path);
+                    FileInputStream fileInputStream = new FileInputStream(sourceFile);
                     // Plain concatenation, so root_name must already end with a path separator or
                     // the copy lands beside the folder instead of inside it.
                     outFile = new File(outFileName + fname);

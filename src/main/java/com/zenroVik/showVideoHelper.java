@@ -51,7 +51,7 @@ public class showVideoHelper {
                 });
                 imgIcon.startAnimation(anim);
                 final String getUrl = context.getString(R.string.urlCTDB) + "getvideoHelper.php/";
-                StringRequest a4 = new StringRequest(Request.Method.POST, getUrl, new com.android.volley.Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, getUrl, new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -103,8 +103,8 @@ public class showVideoHelper {
                 };
                 // 10 s timeout with one retry and backoff multiplier 1.0, so the second attempt
                 // also waits 10 s.
-                a4.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-                VolleyRequestQueue.getInstance().getRequestQueue(context).add(a4);
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+                VolleyRequestQueue.getInstance().getRequestQueue(context).add(stringRequest);
                 // Clearing the field does not affect the hourglass already set on the button.
                 image_bg=null;
             }else{

@@ -264,7 +264,7 @@ public class TopSheetDialog extends AppCompatDialog {
                 }
 
                 @Override
-                public void onSlide(View bottomSheet, float slideOffset, final Boolean commingFrom89) {
+                public void onSlide(View bottomSheet, float slideOffset, final Boolean opening) {
                 }
             };
 
